@@ -1,0 +1,24 @@
+package com.belnorex.hare.javascript;
+
+import android.webkit.WebView;
+
+import com.belnorex.hare.base.BaseActivity;
+
+public class JsBridgeFactory {
+
+    private BaseActivity activity;
+    private WebView webView;
+    private int apiVersion;
+
+    public JsBridgeFactory(BaseActivity activity, WebView webView, int apiVersion) {
+        this.activity = activity;
+        this.webView = webView;
+        this.apiVersion = apiVersion;
+    }
+
+    public AbstractJsBridgeProxy createJsBridge() {
+        // From API 17 WebView exposes only @JavascriptInterface methods, so older versions get the
+        // unannotated proxy.
+        return apiVersion >= 17 ? new JsBridgeProxy(activity, webView) : new JsBridgeProxy_14(activity, webView);
+    }
+}

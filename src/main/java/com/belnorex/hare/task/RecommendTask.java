@@ -1,0 +1,48 @@
+package com.belnorex.hare.task;
+
+import com.belnorex.frame.base.ApiUrls;
+import com.belnorex.frame.net.BaseTask;
+import com.belnorex.frame.net.ViewResult;
+import com.belnorex.frame.net.okhttp.OkHttpUtils;
+
+public class RecommendTask extends BaseTask {
+
+    /**
+     * Posts only auth params to URL_RECOMMEND. The reply is not read here.
+     */
+    public void fetchNearbyUsers() {
+        putParam(ApiUrls.getAuthParams());
+        request(OkHttpUtils.post());
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.URL_RECOMMEND;
+    }
+
+    @Override
+    public Object getEntity() {
+        return null;
+    }
+
+    @Override
+    public void doSuccess(ViewResult mViewResult) throws Exception {
+
+    }
+
+    @Override
+    public void doLogin() {
+
+    }
+
+    @Override
+    public void doFail(ViewResult result, String msg) {
+
+    }
+
+    @Override
+    public void doAfter() {
+
+    }
+
+}

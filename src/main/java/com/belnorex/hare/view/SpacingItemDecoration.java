@@ -1,0 +1,25 @@
+package com.belnorex.hare.view;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Adds vertical space above items.
+ */
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+    private int spacing;
+
+    public SpacingItemDecoration(int space) {
+        this.spacing = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // An item for which e returns 0 gets no top offset; every other item gets spacing above
+        // it.
+        if (parent.e(view) != 0) {
+            outRect.top = spacing;
+        }
+    }
+}
