@@ -10,7 +10,7 @@ import com.belnorex.frame.model.TagModel;
 import com.belnorex.frame.model.UserModel;
 import com.belnorex.frame.model.room.RoomModel;
 import com.belnorex.frame.util.JsonUtil;
-import com.belnorex.frame.util.PropertiesUtil;
+import com.belnorex.hare.util.PropertiesUtil;
 import com.belnorex.frame.util.StringUtil;
 
 import java.util.ArrayList;

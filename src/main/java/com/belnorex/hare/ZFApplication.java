@@ -1,20 +1,21 @@
 package com.belnorex.hare;
 
-import com.baidu.location.b_2;
-import com.baidu.location.d_2;
+import com.baidu.location.LocationClientOption;
+import com.baidu.location.LocationClient;
 import com.tendcloud.tenddata.TCAgent;
 import com.belnorex.frame.base.BaseApplication;
 import com.belnorex.frame.dao.BaseDao;
 import com.belnorex.frame.util.LogUtil;
 import com.belnorex.hare.manager.ForegroundTracker;
-import com.belnorex.hare.util.SystemUtil;
+import com.belnorex.hare.manager.IMManager;
+import com.belnorex.frame.util.SystemUtil;
 import com.belnorex.hare.video.VideoPresenter;
 
 import io.agora.rtc.RtcEngine;
 
 public class ZFApplication extends BaseApplication {
-    public d_2 locationClient = null;
-    public b_2 locationOption = null;
+    public LocationClient locationClient = null;
+    public LocationClientOption locationOption = null;
 
     private static ZFApplication instance = null;
 
@@ -42,6 +43,12 @@ public class ZFApplication extends BaseApplication {
 
         //网络质量检测
         enableLastmileTest();
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        IMManager.getInstance().init2();
     }
 
     //网络质量检测

@@ -56,7 +56,7 @@ import com.belnorex.hare.chat.presenter.ChatPresenter;
 import com.belnorex.hare.chat.presenter.ChatView;
 import com.belnorex.hare.task.BlockUserTask;
 import com.belnorex.hare.task.SendMessageTask;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 
 import java.util.ArrayList;

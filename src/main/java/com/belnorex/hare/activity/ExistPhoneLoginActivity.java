@@ -14,7 +14,7 @@ import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.task.LoginTask;
 import com.belnorex.hare.util.ScreenUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.view.PasswordEdittext;
 
 /**

@@ -33,7 +33,7 @@ import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.fragment.turn.TurnPlayView;
 import com.belnorex.hare.chat.presenter.ChatPresenter;
 import com.belnorex.hare.chat.presenter.ChatView;
-import com.belnorex.hare.util.JsonUtil;
+import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.util.ScreenUtil;
 import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.view.SpaceItemDecoration;

@@ -16,7 +16,7 @@ import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.util.CornersUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 
 import java.util.Random;

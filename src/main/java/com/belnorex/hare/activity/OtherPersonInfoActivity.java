@@ -40,7 +40,7 @@ import com.belnorex.hare.task.UnfollowTask;
 import com.belnorex.hare.task.UserInfoTask;
 import com.belnorex.hare.util.NumericUtil;
 import com.belnorex.hare.util.ScreenUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.UploadFileUtil;
 import com.belnorex.hare.view.GridSpacingItemDecoration;
 import com.belnorex.hare.view.recycleviewevent.GestureItemTouchListener;

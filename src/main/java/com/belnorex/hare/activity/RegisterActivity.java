@@ -17,7 +17,7 @@ import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ConfirmDialog;
 import com.belnorex.hare.dialog.user.AgePickerDialog;
 import com.belnorex.hare.task.RegisterTask;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.view.MaxByteLengthEditText;
 import com.belnorex.hare.view.NumberPickerView;
 

@@ -22,7 +22,7 @@ import com.belnorex.hare.task.ResetPasswordTask;
 import com.belnorex.hare.task.VerifyCodeTask;
 import com.belnorex.hare.util.CountDwonUtil;
 import com.belnorex.hare.util.ScreenUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.view.PasswordEdittext;
 
 /**

@@ -30,8 +30,8 @@ import com.belnorex.hare.activity.MyPersonInfoActivity;
 import com.belnorex.hare.activity.OtherPersonInfoActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.util.CornersUtil;
-import com.belnorex.hare.util.JsonUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.JsonUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.util.glide.GlideImageUtil;
 

@@ -32,7 +32,7 @@ import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.util.CornersUtil;
 import com.belnorex.hare.util.DateUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 
 /**
@@ -151,7 +151,7 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                                             // The remaining minutes until the relation's deadTime.
                                             // The countdown appears only under an hour. For
                                             // example, 45 shows "还有45分钟解除关系".
-                                            long surplusMinutes = com.belnorex.frame.util.DateUtil.getMinutes(System.currentTimeMillis(), bean.getRelInfo().getDeadTime());
+                                            long surplusMinutes = DateUtil.getMinutes(System.currentTimeMillis(), bean.getRelInfo().getDeadTime());
                                             if (surplusMinutes < 60) {
                                                 surplusTime.setVisibility(View.VISIBLE);
                                                 surplusTime.setText("还有" + surplusMinutes + "分钟解除关系");
@@ -210,7 +210,7 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                             String otherMsg = null;
                             if (chat != null) {
                                 if (chat.getContent() != null) {
-                                    CardMessageModel tzBean = com.belnorex.hare.util.JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
+                                    CardMessageModel tzBean = JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
                                     if (tzBean != null) {
                                         CardMsgType cardMsgType = CardMsgType.get(tzBean.getType());
                                         switch (cardMsgType) {

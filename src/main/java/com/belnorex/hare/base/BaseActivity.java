@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belnorex.hare.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 /** 
  * 基类 Activity
  */
-public abstract class BaseActivity extends AppCompatActivity implements android.support.v4.app.a.a_2 {
+public abstract class BaseActivity extends AppCompatActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
     // 当前activity对象
     protected BaseActivity currentActivity;
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements android.
     @Override
     protected void onStop() {
         Log.d("baseActivity", this + " stop");
-        g_2.a(currentActivity).onStop();
+        Glide.with(currentActivity).onStop();
         if (!isAppInForeground()) {
         }
         super.onStop();

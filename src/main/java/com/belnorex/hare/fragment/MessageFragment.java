@@ -30,7 +30,7 @@ import com.belnorex.frame.model.chat.ChatDo;
 import com.belnorex.frame.model.chat.ContentBean;
 import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
-import com.belnorex.frame.util.DateUtil;
+import com.belnorex.hare.util.DateUtil;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.R;
 import com.belnorex.hare.activity.ChatActivity;
@@ -38,7 +38,7 @@ import com.belnorex.hare.activity.FindActivity;
 import com.belnorex.hare.adapter.ConversationAdapter;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.task.RemoveFollowerTask;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.belnorex.hare.dialog.ConfirmDialog;
 import com.belnorex.hare.task.CloseSessionTask;
 import com.belnorex.hare.task.LocationUploadTask;
 import com.belnorex.hare.util.CountDwonUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.video.VideoPresenter;
 import com.belnorex.hare.video.VideoViewCallback;

@@ -20,7 +20,7 @@ import com.belnorex.frame.util.SystemUtil;
 import com.belnorex.hare.manager.listener.IMMessageDispatcher;
 import com.belnorex.hare.manager.listener.IMRefreshListener;
 import com.belnorex.hare.manager.listener.IMUserStatusListener;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 
 public class IMManager {
 

@@ -7,7 +7,7 @@ import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.net.okhttp.OkHttpUtils;
 import com.belnorex.frame.util.SystemUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class AppInitTask extends BaseTask {
         Map<String, String> map = new HashMap<>();
         map.put("clientOs",String.valueOf(OsEnum.ANDROID.getType()));
         map.put("version",String.valueOf(BaseApplication.versionCode));
-        String appChannel = SystemUtil.getAppMetaData(BaseApplication.getAppContext());
+        String appChannel = SystemUtil.getAppMetaData(BaseApplication.getContext());
         if (!StringUtil.isBlank(appChannel))
             map.put("channel", appChannel);
         putParam(map);

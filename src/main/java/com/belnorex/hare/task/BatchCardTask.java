@@ -5,7 +5,7 @@ import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.net.okhttp.OkHttpUtils;
 import com.belnorex.hare.activity.MyPersonInfoActivity;
-import com.belnorex.hare.util.JsonUtil;
+import com.belnorex.frame.util.JsonUtil;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class BatchCardTask extends BaseTask {
     }
 
     public void postCardIds(List<Long> cardIds){
-        putParam(ApiUrls.authParams());
+        putParam(ApiUrls.getAuthParams());
         // The whole id list is sent as one JSON string in a single parameter.
         putParam("cardIds", JsonUtil.Object2Json(cardIds));
         request(OkHttpUtils.post());

@@ -11,7 +11,7 @@ public class CardActionTask extends BaseTask {
      * Sends auth params plus the card id as a decimal string by POST.
      */
     public void postCardAction(long cardId){
-        putParam(ApiUrls.authParams());
+        putParam(ApiUrls.getAuthParams());
         putParam("cardId",""+cardId);
         request(OkHttpUtils.post());
     }

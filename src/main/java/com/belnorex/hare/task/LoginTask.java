@@ -17,8 +17,8 @@ import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.activity.LoginActivity;
 import com.belnorex.hare.activity.MainActivity;
 import com.belnorex.hare.base.BaseActivity;
-import com.belnorex.hare.util.JsonUtil;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.JsonUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.util.ZfUtil;
 
 import rx.Observable;
@@ -93,7 +93,7 @@ public class LoginTask extends BaseTask {
 
                         public Boolean saveUser(final UserModel u) {
                             u.setIsMe(true);
-                            BaseApplication.setUser(u);
+                            BaseApplication.setCurrentUser(u);
                             // 保存用户
                             AppGlobals.setUser(UserDao.getInstance(BaseApplication.getContext()).saveOrUpdateUser(u));
                             // Reports success only if AppGlobals holds a user after the save.

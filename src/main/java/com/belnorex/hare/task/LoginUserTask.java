@@ -16,7 +16,11 @@ import com.belnorex.hare.activity.MainActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.util.ZfUtil;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches the user after login. On success it stores the user and opens MainActivity; on failure
@@ -31,7 +35,7 @@ public class LoginUserTask  extends BaseTask {
     }
 
     public void requestUserInfo(UserModel userModel){
-        putParam(ApiUrls.baseParams());
+        putParam(ApiUrls.getBaseParams());
         putParam("userId",""+userModel.getUserId());
         putParam("token",userModel.getToken());
         request(OkHttpUtils.post());
@@ -58,10 +62,10 @@ public class LoginUserTask  extends BaseTask {
     // 保存用户资料，成功后进入主界面，失败则退出登录
     private void saveUserAndEnter(UserModel userModel){
         userModel.setIsMe(true);
-        c_2.a(userModel)
-                .b(rx.e.a.b())
-                .a(rx.a.b.a.a())
-                .a(new rx.b.d(){
+        Observable.just(userModel)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1(){
                     @Override
                     public Object call(Object o) {
                         return saveUser((UserModel)o);
@@ -71,11 +75,11 @@ public class LoginUserTask  extends BaseTask {
                     // afterwards.
                     public Boolean saveUser(UserModel userModel){
                         BaseApplication.setCurrentUser(userModel);
-                        AppGlobals.setUser(UserDao.getInstance(BaseApplication.getAppContext()).saveOrUpdateUser(userModel));
+                        AppGlobals.setUser(UserDao.getInstance(BaseApplication.getContext()).saveOrUpdateUser(userModel));
                         return AppGlobals.getUser2() != null;
                     }
                 })
-                .b(new rx.i() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -84,7 +88,7 @@ public class LoginUserTask  extends BaseTask {
                     @Override
                     public void onError(Throwable e) {
                         // An error while saving gets the same toast and logout as a false result.
-                        Toast.makeText(BaseApplication.getAppContext(),"用户资料存储失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseApplication.getContext(),"用户资料存储失败",Toast.LENGTH_SHORT).show();
                         ZfUtil.doLogout(activity);
                     }
 
@@ -103,7 +107,7 @@ public class LoginUserTask  extends BaseTask {
                             BaseActivity.finishAll();
                             activity.finish();
                         }else{
-                            Toast.makeText(BaseApplication.getAppContext(),"用户资料存储失败",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseApplication.getContext(),"用户资料存储失败",Toast.LENGTH_SHORT).show();
                             ZfUtil.doLogout(activity);
                         }
                     }

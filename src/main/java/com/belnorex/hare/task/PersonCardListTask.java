@@ -32,7 +32,7 @@ public class PersonCardListTask extends BaseTask {
      */
     public void requestCards(long targetId, int page, int requestType){
         this.requestType = requestType;
-        putParam(ApiUrls.authParams());
+        putParam(ApiUrls.getAuthParams());
         putParam("targetId",String.valueOf(targetId));
         putParam("page",String.valueOf(page));
         putParam("size","20");

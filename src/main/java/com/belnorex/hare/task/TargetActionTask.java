@@ -11,7 +11,7 @@ public class TargetActionTask extends BaseTask {
      * Sends auth params plus the target id as a decimal string by POST.
      */
     public void postTargetAction(long targetId){
-        putParam(ApiUrls.authParams());
+        putParam(ApiUrls.getAuthParams());
         putParam("targetId",""+targetId);
         request(OkHttpUtils.post());
     }

@@ -11,7 +11,7 @@ public class UpdateNickTask extends BaseTask {
      * The nick is sent exactly as given, with no trimming or emptiness check here.
      */
     public void updateNick(String nick){
-        putParam(ApiUrls.authParams());
+        putParam(ApiUrls.getAuthParams());
         putParam("nick",nick);
         request(OkHttpUtils.post());
     }

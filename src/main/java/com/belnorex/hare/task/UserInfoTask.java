@@ -24,7 +24,7 @@ public class UserInfoTask extends BaseTask {
     }
 
     public void requestUserInfo(long targetId){
-        putParam(ApiUrls.authParams());
+        putParam(ApiUrls.getAuthParams());
         putParam("targetId",String.valueOf(targetId));
         request(OkHttpUtils.get());
     }

@@ -2,6 +2,8 @@ package com.belnorex.hare.util;
 
 import android.graphics.Bitmap;
 
+import com.belnorex.frame.util.StringUtil;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;

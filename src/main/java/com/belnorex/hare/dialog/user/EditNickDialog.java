@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.belnorex.hare.R;
-import com.belnorex.hare.util.StringUtil;
+import com.belnorex.frame.util.StringUtil;
 
 /**
  * Top-anchored dialog for editing a nickname. Call build() before any setter or show2(), because

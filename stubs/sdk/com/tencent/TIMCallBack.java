@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent IM SDK (not served): a small client of stubs/server's IM part (com.belnorex.stub.Im).
+ * Only the members the app calls.
+ */
+package com.tencent;
+
+public interface TIMCallBack {
+
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Tencent XG push SDK (not served): a notification click/clear result, built by
+// XGPushBaseReceiver from the intent extras "actionType" (long) and "custom_content".
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+    private final long actionType;
+    private final String customContent;
+
+    XGPushClickedResult(long actionType, String customContent) {
+        this.actionType = actionType;
+        this.customContent = customContent;
+    }
+
+    public long getActionType() {
+        return actionType;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushClickedResult [actionType=" + actionType + ", customContent=" + customContent + "]";
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Tencent XG push SDK (not served): a registration result, built by
+// XGPushBaseReceiver from the intent extra "token".
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+    private final String token;
+
+    XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult [token=" + token + "]";
+    }
+}
