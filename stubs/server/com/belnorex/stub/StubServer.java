@@ -15,20 +15,27 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
-    public static final int PORT = 18080;
-    public static final String BASE = "http://127.0.0.1:" + PORT + "/";
+    /** Where the app looks for its server: the manifest's meta-data URL. */
+    public static final String BASE = manifestUrl();
+    public static final int PORT = URI.create(BASE).getPort();
 
     public interface Handler {
         Object handle(Req req) throws Exception;
@@ -148,6 +155,17 @@ public class StubServer {
             instance = s;
         }
         return instance;
+    }
+
+    private static String manifestUrl() {
+        try {
+            String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("android:name=\"URL\"\\s+android:value=\"([^\"]+)\"").matcher(manifest);
+            m.find();
+            return m.group(1);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public void route(String path, Handler handler) {

@@ -33,7 +33,7 @@ import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
 import com.belnorex.hare.adapter.MyCardAdapter;
 import com.belnorex.hare.base.BaseActivity;
-import com.belnorex.hare.dialog.ConfirmDialog;
+import com.belnorex.hare.dialog.AlertDialogBuilder;
 import com.belnorex.hare.dialog.user.EditNickDialog;
 import com.belnorex.hare.fragment.turn.TurnPlayView;
 import com.belnorex.hare.task.BatchCardTask;
@@ -320,7 +320,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                     // Confirmation is asked only when something is selected; otherwise edit mode
                     // simply ends.
                     if(deleteRemoteList.size()>0 || deleteLocalList.size() > 0){
-                        new ConfirmDialog(this).builder().hideTitle().setMessage("确定要删除这些转转?").setPositiveButton("确定", new View.OnClickListener() {
+                        new AlertDialogBuilder(this).create().setMessage("确定要删除这些转转?").setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Stored failed entries are purged only inside the success

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.belnorex.frame.dao.UserDo;
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
-import com.belnorex.hare.dialog.ConfirmDialog;
+import com.belnorex.hare.dialog.AlertDialogBuilder;
 import com.belnorex.hare.dialog.user.AgePickerDialog;
 import com.belnorex.hare.task.RegisterTask;
 import com.belnorex.frame.util.StringUtil;
@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity {
                 sbf.append(user.getSex() == 1 ? "帅锅！ " : "美眉！ ");
                 sbf.append(user.getAge());
                 sbf.append(" ！确定不是手抖吗？");
-                new ConfirmDialog(this).builder().setTitle("提示").setMsg(
+                new AlertDialogBuilder(this).create().setTitle("提示").setMessage(
                         sbf.toString()
                 ).setPositiveButton("确认提交", new View.OnClickListener() {
                     @Override

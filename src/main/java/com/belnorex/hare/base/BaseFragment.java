@@ -30,19 +30,19 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's layout params do not come from the container.
-        rootView = View.inflate(c(), layoutResId, null);
+        rootView = View.inflate(getActivity(), layoutResId, null);
         // Binding must happen before initViews so the bound fields are already set when it runs.
         ButterKnife.bind(this, rootView);
         // The host must be a MainActivity; any other host throws ClassCastException here.
-        mainActivity = (MainActivity) c();
+        mainActivity = (MainActivity) getActivity();
         initViews();
         initData();
         return rootView;
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             onVisible();
         } else {
@@ -51,19 +51,18 @@ public abstract class BaseFragment extends Fragment{
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void r() {
-        super.r();
-        // 通过反射将 Fragment 的字段 s 置空
+    public void onDetach() {
+        super.onDetach();
+        // 通过反射将 Fragment 的字段 mChildFragmentManager 置空
         try {
-            // The field is found by its name "s". If the name is missing, the exception is only
-            // printed and the method returns normally.
-            Field childFragmentManager = Fragment.class.getDeclaredField("s");
+            // If the field is missing, the exception is only printed and the method returns normally.
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -73,6 +72,10 @@ public abstract class BaseFragment extends Fragment{
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+    }
+
+    /** 刷新用户资料（我的页面） * */
+    public void refreshUserInfo() {
     }
 
     /** 初始化视图 * */

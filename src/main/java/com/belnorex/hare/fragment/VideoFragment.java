@@ -28,7 +28,7 @@ import com.belnorex.hare.ZFApplication;
 import com.belnorex.hare.activity.FollowActivity;
 import com.belnorex.hare.activity.status.StatusViewManager;
 import com.belnorex.hare.base.BaseFragment;
-import com.belnorex.hare.dialog.ConfirmDialog;
+import com.belnorex.hare.dialog.AlertDialogBuilder;
 import com.belnorex.hare.task.CloseSessionTask;
 import com.belnorex.hare.task.LocationUploadTask;
 import com.belnorex.hare.util.CountDwonUtil;
@@ -209,7 +209,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
                     break;
                 case "com.langu.aiai.REPORT_MESSAGE":
                     //弹出对话框
-                    new ConfirmDialog(S).builder().setTitle("提示").setMsg("有用户对您进行举报操作，被高频举报账号将会被冻结")
+                    new AlertDialogBuilder(S).create().setTitle("提示").setMessage("有用户对您进行举报操作，被高频举报账号将会被冻结")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
