@@ -34,6 +34,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		// 视频
+		fragments.add(new Fragment());
+		// 转转
+		fragments.add(new Fragment());
+		// 聊天
+		fragments.add(new Fragment());
+		// 我的
+		fragments.add(new Fragment());
 		pager.setOffscreenPageLimit(3);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
