@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 聊天
 		fragments.add(new Fragment());
 		// 我的
-		fragments.add(new Fragment());
+		fragments.add(new com.belnorex.hare.fragment.MyselfFragment());
 		pager.setOffscreenPageLimit(3);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

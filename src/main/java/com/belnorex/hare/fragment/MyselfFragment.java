@@ -23,7 +23,6 @@ import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
-import com.belnorex.hare.activity.MyPersonInfoActivity;
 import com.belnorex.hare.activity.WebviewActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.dialog.AlertDialogBuilder;
@@ -55,11 +54,12 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_edit_nick:
-			MyPersonInfoActivity.start(getContext());
+			// MyPersonInfoActivity.start(getContext()) once the profile screen (issue 7) compiles
+			startActivity(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.MyPersonInfoActivity"));
 			break;
 		case R.id.layout_feedback:
 			// The uid and token go out as query parameters, which requires a non-null user.
-			startActivity(new Intent(activity, WebviewActivity.class)
+			startActivity(new Intent(mainActivity, WebviewActivity.class)
 					.putExtra("url", ApiUrls.FEEDBACK_URL + "?uid=" + AppGlobals.getUser2().getUserId() + "&token=" + AppGlobals.getUser2().getToken())
 					.putExtra("titleName", "意见反馈"));
 			break;
@@ -67,8 +67,8 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 			showShareDialog();
 			break;
 		case R.id.layout_clean_cache:
-			DataCleanUtil.cleanInternalCache(activity);
-			DataCleanUtil.cleanExternalCache(activity);
+			DataCleanUtil.cleanInternalCache(mainActivity);
+			DataCleanUtil.cleanExternalCache(mainActivity);
 			DataCleanUtil.cleanCustomCache(AppGlobals.picDir);
 			DataCleanUtil.cleanCustomCache(AppGlobals.apkDir);
 			DataCleanUtil.cleanCustomCache(AppGlobals.voiceDir);
@@ -78,7 +78,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 			updateCacheSize();
 			break;
 		case R.id.layout_logout:
-			new AlertDialogBuilder(activity)
+			new AlertDialogBuilder(mainActivity)
 					.create()
 					.setTitle("提示")
 					.setMessage("确定退出登录吗？")
@@ -112,7 +112,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	 */
 	public void updateCacheSize() {
 		try {
-			text_cache.setText(DataCleanUtil.getTotalCacheSize(activity));
+			text_cache.setText(DataCleanUtil.getTotalCacheSize(mainActivity));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,13 +125,13 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 		task.setTaskListener(new BaseTask.TaskListener() {
 			@Override
 			public void doSuccess(ViewResult obj) {
-				ZfUtil.doLogout(activity);
+				ZfUtil.doLogout(mainActivity);
 			}
 
 			@Override
 			public void doFial(ViewResult result, String msg) {
-				activity.showToast(msg);
-				ZfUtil.doLogout(activity);
+				mainActivity.showToast(msg);
+				ZfUtil.doLogout(mainActivity);
 			}
 
 			@Override
@@ -140,7 +140,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 
 			@Override
 			public void doLogin() {
-				ZfUtil.doLogout(activity);
+				ZfUtil.doLogout(mainActivity);
 			}
 		});
 		task.fetchNearbyUsers();
@@ -148,6 +148,10 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 
 	@Override
 	public void onVisible() {
+		// 切到“我的”时刷新头部（视图建好之后）
+		if (rootView != null) {
+			refreshUserInfo();
+		}
 	}
 
 	@Override
@@ -156,7 +160,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 		// Nick and age/sex update only when a user exists, but the cache size is always refreshed.
 		if (AppGlobals.getUser2() != null) {
 			title_name.setText(AppGlobals.getUser2().getNick());
-			ZfUtil.setUserSexAndAge01(activity, text_age_and_sex, AppGlobals.getUser2().getBirth(), AppGlobals.getUser2().getGenderValue());
+			ZfUtil.setUserSexAndAge(mainActivity, text_age_and_sex, AppGlobals.getUser2().getBirth(), AppGlobals.getUser2().getGenderValue());
 		}
 		updateCacheSize();
 	}
@@ -166,8 +170,8 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	}
 
 	private void showShareDialog() {
-		final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.mycustom_dialog)).create();
-		ShareSDK.initSDK(activity);
+		final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.mycustom_dialog)).create();
+		ShareSDK.initSDK(mainActivity);
 		// The window is adjusted only after show(), and the buttons below are looked up through
 		// win after setContentView. Keep this order so findViewById finds them.
 		alertDialog.show();
@@ -231,7 +235,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	private void shareToQQ(int shareType) {
 		// This loading dialog is closed only in onComplete, onError or onCancel, so the listener
 		// has to be set before share() runs.
-		activity.showLoadingDialog("分享中", activity, false);
+		mainActivity.showLoadingDialog("分享中", mainActivity, false);
 		Platform.ShareParams qq = new Platform.ShareParams();
 		// Requires a logged-in user, because getUser2() is dereferenced without a check. The title
 		// is the nick followed by shareTitleSuffix.
@@ -247,7 +251,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	}
 
 	private void shareToWechat(int shareType) {
-		activity.showLoadingDialog("分享中", activity, false);
+		mainActivity.showLoadingDialog("分享中", mainActivity, false);
 		Wechat.ShareParams wechat = new Wechat.ShareParams();
 		wechat.setTitle(AppGlobals.getUser2().getNick() + shareTitleSuffix);
 		wechat.setUrl(shareUrl);
@@ -262,7 +266,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
-		activity.dismissLoadingDialog();
+		mainActivity.dismissLoadingDialog();
 		ShareReportTask task = new ShareReportTask();
 		// Reports are keyed by the platform name string (QQ 1, Wechat 2, WechatMoments 3, QZone
 		// 4). These names must match the ones passed to ShareSDK.getPlatform, or the share goes
@@ -276,11 +280,11 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 			break;
 		case "WechatMoments":
 			task.report(3);
-			activity.showToast("分享成功");
+			mainActivity.showToast("分享成功");
 			break;
 		case "QZone":
 			task.report(4);
-			activity.showToast("分享成功");
+			mainActivity.showToast("分享成功");
 			break;
 		default:
 			break;
@@ -292,11 +296,11 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	 */
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		activity.dismissLoadingDialog();
+		mainActivity.dismissLoadingDialog();
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		activity.dismissLoadingDialog();
+		mainActivity.dismissLoadingDialog();
 	}
 }

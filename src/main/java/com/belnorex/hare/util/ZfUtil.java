@@ -1,6 +1,9 @@
 package com.belnorex.hare.util;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.belnorex.frame.base.BaseApplication;
 import com.belnorex.frame.dao.UserDao;
@@ -12,6 +15,7 @@ import com.belnorex.hare.manager.IMManager;
 import com.tencent.TIMCustomElem;
 
 import java.nio.charset.Charset;
+import java.util.Calendar;
 
 /**
  * 应用的公共方法
@@ -24,6 +28,23 @@ public class ZfUtil {
     public static void loginIMSDK(BaseActivity activity) {
         UserModel user = AppGlobals.getUser2();
         IMManager.getInstance().login2(String.valueOf(user.getUserId()), user.getToken());
+    }
+
+    /**
+     * 性别年龄标签：男蓝女粉的圆角底，文字为 ♂/♀ 加年龄（由生日算出的周岁）
+     */
+    public static void setUserSexAndAge(Context context, TextView textView, long birth, int genderValue) {
+        Calendar now = Calendar.getInstance();
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(birth);
+        int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        // 今年的生日还没到就少一岁
+        if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.MONTH) * 100 + born.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
+        boolean male = genderValue == 1;
+        textView.setText((male ? "♂ " : "♀ ") + age);
+        textView.setBackgroundDrawable(CornersUtil.setCorners(90, Color.parseColor(male ? AppGlobals.blueGradient[0] : AppGlobals.pinkGradient[0])));
     }
 
     /**
