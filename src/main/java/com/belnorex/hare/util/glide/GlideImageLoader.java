@@ -30,11 +30,11 @@ public class GlideImageLoader implements ImageLoader {
         //Glide 加载图片简单用法
         Glide.with(activity)
                 .load("file://" + path)
-                .a(defaultDrawable) //加载中显示的图片
-                .b(defaultDrawable)
-                .a(width, height)
+                .placeholder(defaultDrawable) //加载中显示的图片
+                .error(defaultDrawable)
+                .override(width, height)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(true)
+                .skipMemoryCache(true)
                 .into(new ImageViewTarget<GlideDrawable>(imageView) {
                     @Override
                     protected void setResource(GlideDrawable resource) {

@@ -15,11 +15,11 @@ public class GlidePauseOnScrollListener extends PauseOnScrollListener {
     @Override
     public void resume() {
         // Acts on the Glide requests of the listener's whole activity.
-        Glide.with(getActivity()).c();
+        Glide.with(getActivity()).resumeRequests();
     }
 
     @Override
     public void pause() {
-        Glide.with(getActivity()).b();
+        Glide.with(getActivity()).pauseRequests();
     }
 }
