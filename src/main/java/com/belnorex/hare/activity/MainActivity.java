@@ -1,14 +1,32 @@
 package com.belnorex.hare.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnorex.frame.model.UpdateModel;
+import com.belnorex.frame.net.BaseTask;
+import com.belnorex.frame.net.ViewResult;
+import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
+import com.belnorex.hare.base.BaseFragment;
+import com.belnorex.hare.dialog.AppUpdater;
+import com.belnorex.hare.task.AppInitTask;
+import com.belnorex.hare.util.BreatUtil;
+import com.belnorex.hare.util.MessageRefreshUtil;
+import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.view.NoScrollViewPager;
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +39,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private NoScrollViewPager pager;
 	private View layoutTab;
 	private TextView[] tabs;
+	private TextView textUnread;
+	private boolean tabsClickable = true;
 	private final List<Fragment> fragments = new ArrayList<Fragment>();
+	private final Handler handler = new Handler();
+
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("com.langu.aiai.FORCEOFFLINE".equals(action)) {
+				// 帐号在其他设备登录
+				showToast("您的帐号已在其他设备登录");
+				ZfUtil.doLogout(MainActivity.this);
+			} else {
+				// 云通信登录成功、新消息、关系变化、会话已读：刷新未读数
+				refreshUnreadCount();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (TextView tab : tabs) {
 			tab.setOnClickListener(this);
 		}
+		textUnread = (TextView) findViewById(R.id.text_unread);
 		// 视频
 		fragments.add(new Fragment());
 		// 转转
@@ -55,10 +92,104 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		selectTab(0);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.langu.aiai.FORCEOFFLINE");
+		filter.addAction("com.langu.aiai.LOGIN_SUCCES");
+		filter.addAction("com.langu.aiai.RECEIVE_PRIVATE_MESSAGE");
+		filter.addAction("com.langu.aiai.RECEIVE_MESSAGE");
+		filter.addAction("com.langu.aiai.RELATION_FOREVER_MESSAGE");
+		filter.addAction("com.langu.aiai.REMOVE_RELATION_MESSAGE");
+		registerReceiver(receiver, filter);
+
+		// 每分钟刷新未读数，每15秒检查会话
+		MessageRefreshUtil.getInstance().startCountDwon(this);
+		BreatUtil.getInstance().setActivity(this);
+		BreatUtil.getInstance().startCountDwon();
+		checkUpdate();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refreshUnreadCount();
+		// 从资料页回来时刷新我的页面
+		Fragment current = fragments.get(pager.getCurrentItem());
+		if (current instanceof BaseFragment && current.getView() != null) {
+			((BaseFragment) current).refreshUserInfo();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 拍摄（CaptureActivity 返回 10086）：新卡片或回复卡片交给 UploadFileUtil
+		// 心动（FollowActivity）：resultGoChat 去和对方聊天，resultContinue 继续匹配
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		MessageRefreshUtil.getInstance().unSubscrib();
+		BreatUtil.getInstance().unSubscrib();
+		super.onDestroy();
+	}
+
+	/** 检查新版本，有新版本时弹出更新对话框 */
+	private void checkUpdate() {
+		AppInitTask task = new AppInitTask();
+		task.setTaskListener(new BaseTask.TaskListener() {
+			@Override
+			public void doSuccess(ViewResult result) {
+				if (result.getData() != null && !isFinishing()) {
+					UpdateModel update = JsonUtil.Json2T(result.getData().toString(), UpdateModel.class);
+					new AppUpdater(MainActivity.this, handler, update).show();
+				}
+			}
+
+			@Override
+			public void doFial(ViewResult result, String msg) {
+			}
+
+			@Override
+			public void doAfter() {
+			}
+
+			@Override
+			public void doLogin() {
+			}
+		});
+		task.requestAppInit();
+	}
+
+	/** 聊天标签上显示云通信的未读消息总数（系统帐号 admin 的消息不计） */
+	public void refreshUnreadCount() {
+		long count = 0;
+		long conversations = TIMManager.getInstance().getConversationCount();
+		for (long i = 0; i < conversations; i++) {
+			TIMConversation conversation = TIMManager.getInstance().getConversationByIndex(i);
+			if (TIMConversationType.C2C.equals(conversation.getType()) && !conversation.getPeer().equals("admin")) {
+				count += conversation.getUnreadMessageNum();
+			}
+		}
+		if (count > 0) {
+			textUnread.setVisibility(View.VISIBLE);
+			if (count > 99) {
+				textUnread.setText(R.string.message_max_num);
+			} else {
+				textUnread.setText(String.valueOf(count));
+			}
+		} else {
+			textUnread.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
+		// 匹配中标签被锁定
+		if (!tabsClickable) {
+			return;
+		}
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i] == v) {
 				selectTab(i);
@@ -69,6 +200,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private void selectTab(int index) {
 		if (index < fragments.size()) {
 			pager.setCurrentItem(index, false);
+			if (fragments.get(index) instanceof BaseFragment && fragments.get(index).getView() != null) {
+				((BaseFragment) fragments.get(index)).refreshUserInfo();
+			}
 		}
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == index);
@@ -82,8 +216,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 匹配中不能切换标签 */
 	public void setTabsClickable(boolean clickable) {
-		for (TextView tab : tabs) {
-			tab.setClickable(clickable);
-		}
+		tabsClickable = clickable;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Shared single instance. Once started, it calls task.validateSession on each onNext, with a
@@ -42,12 +42,12 @@ public class BreatUtil {
         //15s
         final int timeLimit = 15;
 
-        subscribe = Observable.a(timeLimit,
+        subscribe = Observable.interval(timeLimit,
                 TimeUnit.SECONDS)
-                .a()
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Long>() {
+                .onBackpressureDrop()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Shared single instance that calls MainActivity.refreshUnreadCount on each onNext.
@@ -40,12 +40,12 @@ public class MessageRefreshUtil {
         final int timeLimit = 1;
 
         // The unit is TimeUnit.MINUTES, so timeLimit 1 means one minute.
-        subscribe = Observable.a(timeLimit,
+        subscribe = Observable.interval(timeLimit,
                 TimeUnit.MINUTES)
-                .a()
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Long>() {
+                .onBackpressureDrop()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {
 
