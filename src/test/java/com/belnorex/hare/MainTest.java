@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -63,6 +64,10 @@ public class MainTest extends AppTest {
         return main;
     }
 
+    private static Fragment page(MainActivity main, int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + position);
+    }
+
     @Test
     public void tabsSwitchLockAndHideTheBar() throws Exception {
         MainActivity main = main();
@@ -71,6 +76,9 @@ public class MainTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(main.findViewById(R.id.tab_turn).isSelected());
         assertFalse(main.findViewById(R.id.tab_video).isSelected());
+        // the pager's visible hint drives BaseFragment's onVisible/onInvisible
+        assertTrue(page(main, 1).getUserVisibleHint());
+        assertFalse(page(main, 0).getUserVisibleHint());
 
         // matching locks the tabs
         main.setTabsClickable(false);
