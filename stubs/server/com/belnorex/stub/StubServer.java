@@ -177,6 +177,7 @@ public class StubServer {
         Account.register(this);
         Im.register(this);
         Myself.register(this);
+        AppServer.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */
