@@ -74,6 +74,8 @@ public class StubServer {
         public String face = "";
         public double lon;
         public double lat;
+        /** Users this user follows (filled by the relation/follow route; read by the Following feed). */
+        public final java.util.Set<Long> follows = ConcurrentHashMap.newKeySet();
 
         public JSONObject toJson() {
             JSONObject o = new JSONObject();
@@ -176,6 +178,8 @@ public class StubServer {
     private void registerAll() {
         Account.register(this);
         Im.register(this);
+        Cards.register(this);
+        Reports.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */

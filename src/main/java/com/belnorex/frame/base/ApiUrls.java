@@ -36,6 +36,8 @@ public class ApiUrls {
     public static String cardActionUrl;
     public static String URL_REMOVE_CARD;
     public static String batchCardUrl;
+    public static String URL_UPLOAD_CARD;
+    public static String URL_REPORT;
     public static String URL_UPLOAD_LOCATION;
     public static String URL_COMMON_DATA;
     public static String URL_NOTICE_LIST;
@@ -73,6 +75,8 @@ public class ApiUrls {
         cardActionUrl = baseUrl + "card/action";
         URL_REMOVE_CARD = baseUrl + "card/remove";
         batchCardUrl = baseUrl + "card/batch";
+        URL_UPLOAD_CARD = baseUrl + "card/upload";
+        URL_REPORT = baseUrl + "user/report";
         URL_UPLOAD_LOCATION = baseUrl + "video/uploadLocation";
         URL_COMMON_DATA = baseUrl + "video/commonData";
         URL_NOTICE_LIST = baseUrl + "video/noticeList";

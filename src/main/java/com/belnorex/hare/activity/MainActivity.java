@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
+import com.belnorex.hare.fragment.turn.TurnFragment;
 import com.belnorex.hare.view.NoScrollViewPager;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 视频
 		fragments.add(new Fragment());
 		// 转转
-		fragments.add(new Fragment());
+		fragments.add(new TurnFragment());
 		// 聊天
 		fragments.add(new Fragment());
 		// 我的

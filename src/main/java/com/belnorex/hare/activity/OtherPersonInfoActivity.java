@@ -398,15 +398,15 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 // userModel stays null until onUserInfoLoaded receives a non-null user. After a
                 // report the profile is reloaded.
                 new ReportDialog(OtherPersonInfoActivity.this)
-                        .create()
-                        .setUserModel(userModel)
+                        .reset()
+                        .setUserInfo(userModel)
                         .setOnReportListener(new ReportDialog.OnReportListener() {
                             @Override
                             public void onReported() {
                                 loadUserInfo();
                             }
                         })
-                        .show();
+                        .showDialog();
 
                 break;
         }

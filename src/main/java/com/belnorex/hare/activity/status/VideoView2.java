@@ -59,7 +59,7 @@ public class VideoView2 extends BaseStatusView implements View.OnClickListener {
 	
 	private void initReportDialog() {
 		reportDialog = new ReportDialog(activity);
-		reportDialog.initDialog();
+		reportDialog.reset();
 	}
 	
 	private void initSettingPopup() {
@@ -133,7 +133,7 @@ public class VideoView2 extends BaseStatusView implements View.OnClickListener {
 	}
 	
 	public void report() {
-		reportDialog.setReportTarget(remoteUser, sessionId);
+		reportDialog.setUserInfo(remoteUser).setSessionId(sessionId);
 		reportDialog.showDialog();
 	}
 

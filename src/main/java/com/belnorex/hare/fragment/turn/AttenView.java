@@ -16,9 +16,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.bingoogolapple.androidcommon.adapter.d;
-import cn.bingoogolapple.androidcommon.adapter.e;
-import cn.bingoogolapple.androidcommon.adapter.h;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
@@ -28,9 +28,6 @@ import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
-import com.belnorex.hare.activity.CaptureActivity;
-import com.belnorex.hare.activity.MyPersonInfoActivity;
-import com.belnorex.hare.activity.OtherPersonInfoActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CardActionTask;
@@ -47,7 +44,7 @@ import java.util.List;
 /**
  * des:转发界面关注
  **/
-public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.a {
+public class AttenView extends FrameLayout implements BGAOnItemChildClickListener, BGAOnItemChildLongClickListener, BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @Bind(R.id.recyclerview_refresh)
     BGARefreshLayout recyclerview_refresh;
@@ -96,9 +93,9 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
         recyclerview_refresh.setDelegate(this);
         cardRecordTask = new RemoveCardTask();
         adapter = new TurnCardAdapter(recyclerView, activity);
-        cn.bingoogolapple.refreshlayout.a_2 holder = new cn.bingoogolapple.refreshlayout.a_2(activity, true);
-        holder.a(R.drawable.tab_3_n);
-        holder.b(R.color.theme_n);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder holder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(activity, true);
+        holder.setOriginalImage(R.drawable.tab_3_n);
+        holder.setUltimateColor(R.color.theme_n);
         recyclerview_refresh.setRefreshViewHolder(holder);
 
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
@@ -116,20 +113,20 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                 return false;
             }
         });
-        recyclerView.a(new GestureItemTouchListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(recyclerView) {
             // The position where the press began, so a click counts only if it ends on the same
             // item.
             int tapPosition = 0;
 
             @Override
-            public void onItemDown(RecyclerView.u vh) {
-                tapPosition = vh.e();
+            public void onItemSingleTap(RecyclerView.ViewHolder vh) {
+                tapPosition = vh.getAdapterPosition();
             }
 
             @Override
-            public void onItemLongClick(final RecyclerView.u vh) {
-                int position = vh.e();
-                View itemView = layoutManager.c(position);
+            public void onItemDoubleTap(final RecyclerView.ViewHolder vh) {
+                int position = vh.getAdapterPosition();
+                View itemView = layoutManager.findViewByPosition(position);
                 // The item view at this position must be present and must hold
                 // sil_item_swipe_root. Swiping it is then locked.
                 openSwipeLayout = (BGASwipeItemLayout) itemView.findViewById(R.id.sil_item_swipe_root);
@@ -137,20 +134,20 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                 swipeOpened = true;
                 // Pull-down stays off until setLayoutScollAble turns it back on.
                 recyclerview_refresh.setPullDownRefreshEnable(false);
-                TurnListModel model = (TurnListModel) adapter.f(position);
+                TurnListModel model = (TurnListModel) adapter.getItem(position);
                 listener.onSwipeOpened(model);
                 // A per-card true flag keyed by the card id as text, for example id 42 gives key
                 // "42".
                 PropertiesUtil.getInstance().setBoolean(model.getCardInfo().getId() + "", true);
 
-                adapter.c(vh.e());
+                adapter.notifyItemChanged(vh.getAdapterPosition());
                 cardRecordTask.removeCard(model.getCardInfo().getId());
 
             }
 
             @Override
-            public void onItemClick(RecyclerView.u vh) {
-                if (vh.e() == tapPosition) {
+            public void onItemLongPress(RecyclerView.ViewHolder vh) {
+                if (vh.getAdapterPosition() == tapPosition) {
                     // The broadcast and loading dialog come first. CaptureActivity opens 1000 ms
                     // later with isReplay and the card id, using request code 0.
                     getContext().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
@@ -160,7 +157,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                         public void run() {
                             // The position is read again when the delay ends, so the card used is
                             // whichever one sits at that position after one second.
-                            activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true).putExtra("replayCardId", ((TurnListModel) adapter.f(vh.e())).getCardInfo().getId()), 0);
+                            activity.startActivityForResult(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.CaptureActivity").putExtra("isReplay", true).putExtra("replayCardId", ((TurnListModel) adapter.getItem(vh.getAdapterPosition())).getCardInfo().getId()), 0);
                             activity.dismissLoadingDialog();
                         }
                     }, 1000);
@@ -170,9 +167,9 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
 
         // The view itself is handed to the adapter once for each of its three listener types. The
         // casts pick the matching overload.
-        adapter.a((d) this);
-        adapter.a((e) this);
-        adapter.a((h) this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
 
         recyclerView.setAdapter(adapter);
 
@@ -216,20 +213,20 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         PageListTask task = new PageListTask();
         task.setTaskListener(new BaseTask.TaskListener() {
             @Override
             public void doSuccess(ViewResult result) {
                 if (result.getData() == null) {
-                    adapter.g();
+                    adapter.clear();
                     // With no data, the empty hint shows only when the adapter reports a count of
                     // zero.
-                    text_none.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+                    text_none.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 } else {
                     text_none.setVisibility(View.GONE);
                     List<TurnListModel> cardcontent = JsonUtil.Json2List(result.getData().toString(), TurnListModel.class);
-                    adapter.c(cardcontent);
+                    adapter.setData(cardcontent);
                 }
             }
 
@@ -252,7 +249,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         PageListTask task = new PageListTask();
         task.setTaskListener(new BaseTask.TaskListener() {
@@ -263,7 +260,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                 if (result != null && result.getData() != null) {
                     List<TurnListModel> cardcontent = JsonUtil.Json2List(result.getData().toString(), TurnListModel.class);
                     if (cardcontent.size() > 0) {
-                        adapter.b(cardcontent);
+                        adapter.addMoreData(cardcontent);
                         page++;
                     }
                 }
@@ -296,7 +293,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
     public void beginRefreshing() {
         // Guards against calls before binding or after unbind has cleared the field.
         if (recyclerview_refresh != null)
-            recyclerview_refresh.a();
+            recyclerview_refresh.beginRefreshing();
     }
 
     /**
@@ -311,24 +308,24 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
      * 结束刷新
      */
     public void endRefreshing() {
-        recyclerview_refresh.b();
-        recyclerview_refresh.d();
+        recyclerview_refresh.endRefreshing();
+        recyclerview_refresh.endLoadingMore();
     }
 
     @Override
-    public void a(final ViewGroup parent, final View view, final int position) {
+    public void onItemChildClick(final ViewGroup parent, final View view, final int position) {
         switch (view.getId()) {
             case R.id.image_user_face:
                 // Any open swipe item is closed before leaving for a profile screen.
                 closeSwipeItem();
-                TurnListModel model = ((TurnListModel) adapter.f(position));
+                TurnListModel model = ((TurnListModel) adapter.getItem(position));
                 if (model.getUserInfo() != null) {
                     // Opens the own profile when the card's user id equals the current user's,
                     // otherwise the other user's profile. Cards with no user info do nothing.
-                    if (model.getUserInfo().getUserId() == AppGlobals.getCurrentUser().getUserId())
-                        MyPersonInfoActivity.start(activity);
+                    if (model.getUserInfo().getUserId() == AppGlobals.getUser2().getUserId())
+                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.MyPersonInfoActivity"));
                     else
-                        OtherPersonInfoActivity.start(activity, model.getUserInfo().getUserId());
+                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.OtherPersonInfoActivity").putExtra("userId", model.getUserInfo().getUserId()));
                 }
                 break;
             case R.id.text_report:
@@ -338,17 +335,17 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                     reportDialog = new ReportDialog(activity);
                 reportDialog.setOnReportListener(new ReportDialog.OnReportListener() {
                     @Override
-                    public void onReportFinished() {
+                    public void onReported() {
                         // The parent is expected to be the item's BGASwipeItemLayout; another view
                         // type makes this cast fail.
                         BGASwipeItemLayout swipeItemLayout = (BGASwipeItemLayout) view.getParentForAccessibility();
                         if (swipeItemLayout != null)
-                            swipeItemLayout.c();
+                            swipeItemLayout.close();
 
                         beginRefreshing();
                     }
                 });
-                reportDialog.prepare().setReportUser(((TurnListModel) adapter.f(position)).getUserInfo()).show();
+                reportDialog.reset().setUserInfo(((TurnListModel) adapter.getItem(position)).getUserInfo()).showDialog();
                 break;
             case R.id.text_shield:
                 TargetActionTask task = new TargetActionTask();
@@ -377,7 +374,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                 });
                 // Blocks by the card owner's user id, so user info must be present here, unlike in
                 // the profile branch.
-                task.postTargetAction(((TurnListModel) adapter.f(position)).getUserInfo().getUserId());
+                task.postTargetAction(((TurnListModel) adapter.getItem(position)).getUserInfo().getUserId());
                 break;
             case R.id.text_forword:
                 // Taken before the request so doAfter can close this same swipe layout once the
@@ -399,7 +396,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                     @Override
                     public void doAfter() {
                         if (swipeItemLayout != null)
-                            swipeItemLayout.c();
+                            swipeItemLayout.close();
                     }
 
                     @Override
@@ -407,7 +404,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
                         ZfUtil.doLogout(activity);
                     }
                 });
-                forwardTask.postCardAction(((TurnListModel) adapter.f(position)).getCardInfo().getId());
+                forwardTask.postCardAction(((TurnListModel) adapter.getItem(position)).getCardInfo().getId());
                 break;
 
         }
@@ -416,12 +413,12 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
     }
 
     @Override
-    public boolean b(ViewGroup parent, View view, int position) {
+    public boolean onItemChildLongClick(ViewGroup parent, View view, int position) {
         return true;
     }
 
     @Override
-    public void c(ViewGroup parent, View view, int position) {
+    public void onRVItemClick(ViewGroup parent, View view, int position) {
         closeSwipeItem();
         fadeOutTip((TextView) view.findViewById(R.id.text_click_tips));
     }
@@ -438,7 +435,7 @@ public class AttenView extends FrameLayout implements d, e, h, BGARefreshLayout.
      */
     public void closeSwipeItem() {
         if (adapter.openedSwipeLayout != null) {
-            adapter.openedSwipeLayout.a();
+            adapter.openedSwipeLayout.closeWithAnim();
             adapter.openedSwipeLayout = null;
         }
     }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.bingoogolapple.androidcommon.adapter.d;
-import cn.bingoogolapple.androidcommon.adapter.e;
-import cn.bingoogolapple.androidcommon.adapter.h;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildLongClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
@@ -28,9 +28,6 @@ import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
-import com.belnorex.hare.activity.CaptureActivity;
-import com.belnorex.hare.activity.MyPersonInfoActivity;
-import com.belnorex.hare.activity.OtherPersonInfoActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CardActionTask;
@@ -48,7 +45,7 @@ import java.util.List;
  * Hosts the card list: pull-to-refresh, paging by forward time, double tap to play a card, long
  * press to replay it in the capture screen, and per-item buttons behind a swipe.
  */
-public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a {
+public class NearView extends FrameLayout implements BGAOnItemChildClickListener, BGAOnItemChildLongClickListener, BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
 
     private TurnCardAdapter adapter;
@@ -84,9 +81,9 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
     public void initViews() {
         recyclerview_refresh.setDelegate(this);
         adapter = new TurnCardAdapter(recyclerView, activity);
-        cn.bingoogolapple.refreshlayout.a_2 viewHolder = new cn.bingoogolapple.refreshlayout.a_2(activity, true);
-        viewHolder.a(R.drawable.tab_3_n);
-        viewHolder.b(R.color.theme_n);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder viewHolder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(activity, true);
+        viewHolder.setOriginalImage(R.drawable.tab_3_n);
+        viewHolder.setUltimateColor(R.color.theme_n);
         recyclerview_refresh.setRefreshViewHolder(viewHolder);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -104,40 +101,40 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                 return false;
             }
         });
-        recyclerView.a(new GestureItemTouchListener(recyclerView){
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(recyclerView){
 
             // Starts at 0, so a long press on the first item works even with no earlier single
             // tap.
             int pressedPosition = 0;
 
             @Override
-            public void onItemSingleTap(RecyclerView.u itemHolder) {
-                    pressedPosition = itemHolder.e();
+            public void onItemSingleTap(RecyclerView.ViewHolder itemHolder) {
+                    pressedPosition = itemHolder.getAdapterPosition();
 
             }
             @Override
-            public void onItemDoubleTap(RecyclerView.u viewHolder) {
+            public void onItemDoubleTap(RecyclerView.ViewHolder viewHolder) {
                 // While a card plays, its own swipe and the list's pull-down refresh are locked;
                 // TurnFragment's onPlayStop and onUpAction undo both.
-                final int position = viewHolder.e();
-                View view = layoutManager.c(position);
+                final int position = viewHolder.getAdapterPosition();
+                View view = layoutManager.findViewByPosition(position);
                 swipeItemLayout = (BGASwipeItemLayout)view.findViewById(R.id.sil_item_swipe_root);
                 swipeItemLayout.setSwipeAble(false);
                 swipeOpened = true;
                 recyclerview_refresh.setPullDownRefreshEnable(false);
                 // The model is read before adapter.c runs, so the id used for the flag and the
                 // removal request belongs to the tapped card.
-                final  TurnListModel model = (TurnListModel) adapter.f(position);
+                final  TurnListModel model = (TurnListModel) adapter.getItem(position);
                 itemLongClickListener.onPlayStart(model);
                 PropertiesUtil.getInstance().setBoolean("" + model.getCardInfo().getId(), true);
-                adapter.c(viewHolder.e());
-                cardViewHelper.postRemoveCard(model.getCardInfo().getId());
+                adapter.notifyItemChanged(viewHolder.getAdapterPosition());
+                cardViewHelper.removeCard(model.getCardInfo().getId());
             }
 
             @Override
-            public void onItemLongPress(final RecyclerView.u viewHolder) {
+            public void onItemLongPress(final RecyclerView.ViewHolder viewHolder) {
                 // Only reacts when the gesture stays on the item that was tapped last
-                if(viewHolder.e() == pressedPosition){
+                if(viewHolder.getAdapterPosition() == pressedPosition){
                     getContext().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
                     activity.showLoadingDialog("启动中", activity, true);
                     // The capture screen opens 1000 ms later, behind the loading dialog; the card
@@ -147,8 +144,8 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                         @Override public void run() {
                             // Request code 0; isReplay is true with replayCardId here, while
                             // TurnFragment's more button sends isReplay false.
-                            activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true)
-                                    .putExtra("replayCardId", ((TurnListModel) adapter.f(viewHolder.e())).getCardInfo().getId()), 0);
+                            activity.startActivityForResult(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.CaptureActivity").putExtra("isReplay", true)
+                                    .putExtra("replayCardId", ((TurnListModel) adapter.getItem(viewHolder.getAdapterPosition())).getCardInfo().getId()), 0);
                             activity.dismissLoadingDialog();
                         }
                     }, 1000);
@@ -156,9 +153,9 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
             }
         });
 
-        adapter.a((d) this);
-        adapter.a((e) this);
-        adapter.a((h) this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemChildLongClickListener(this);
+        adapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
     }
@@ -202,7 +199,7 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         ForwardListTask listTask = new ForwardListTask();
         listTask.setTaskListener(new BaseTask.TaskListener() {
             @Override
@@ -211,12 +208,12 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                 // adapter.a() is 0. Any non-null payload hides the hint, even one that parses to
                 // an empty list.
                 if (viewResult.getData() == null) {
-                    adapter.g();
-                    text_none.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+                    adapter.clear();
+                    text_none.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 } else {
                     text_none.setVisibility(View.GONE);
                     List<TurnListModel> turnListModels = JsonUtil.Json2List(viewResult.getData().toString(), TurnListModel.class);
-                    adapter.c(turnListModels);
+                    adapter.setData(turnListModels);
                 }
             }
 
@@ -241,7 +238,7 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         ForwardListTask listTask = new ForwardListTask();
         listTask.setTaskListener(new BaseTask.TaskListener() {
             @Override
@@ -249,7 +246,7 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                 if (viewResult != null && viewResult.getData() != null) {
                     List<TurnListModel> turnListModels = JsonUtil.Json2List(viewResult.getData().toString(), TurnListModel.class);
                     if(turnListModels.size() > 0 ){
-                        adapter.b(turnListModels);
+                        adapter.addMoreData(turnListModels);
                     }
                 }
             }
@@ -269,14 +266,14 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                 ZfUtil.doLogout(activity);
             }
         });
-        listTask.requestForwardList("" + ((TurnListModel) adapter.h()).getCardInfo().getForwardTime());
+        listTask.requestForwardList("" + ((TurnListModel) adapter.getLastItem()).getCardInfo().getForwardTime());
         return false;
     }
 
     public void refresh() {
         // The bound field is null after unbind, and the refresh request is then dropped.
         if (recyclerview_refresh != null) {
-            recyclerview_refresh.a();
+            recyclerview_refresh.beginRefreshing();
         }
     }
 
@@ -291,14 +288,14 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
      * Reached from the doAfter of both the first-page and next-page requests.
      */
     public void finishRefreshing() {
-        recyclerview_refresh.b();
-        recyclerview_refresh.d();
+        recyclerview_refresh.endRefreshing();
+        recyclerview_refresh.endLoadingMore();
     }
 
     /**
      * Handles clicks on buttons inside a list item; i is the item's adapter position.
      */
-    @Override public void a(ViewGroup viewGroup, final View view, final int i) {
+    @Override public void onItemChildClick(ViewGroup viewGroup, final View view, final int i) {
         switch (view.getId()) {
             case R.id.text_shield:
                 TargetActionTask targetActionTask = new TargetActionTask();
@@ -322,7 +319,7 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                         ZfUtil.doLogout(activity);
                     }
                 });
-                targetActionTask.postTargetAction(((TurnListModel) adapter.f(i)).getUserInfo().getUserId());
+                targetActionTask.postTargetAction(((TurnListModel) adapter.getItem(i)).getUserInfo().getUserId());
                 break;
             case R.id.text_forword:
                 // Relies on the button's accessibility parent being the item's swipe layout; that
@@ -342,7 +339,7 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
 
                     @Override public void doAfter() {
                         if (swipeItemLayout != null) {
-                            swipeItemLayout.c();
+                            swipeItemLayout.close();
                         }
                     }
 
@@ -350,7 +347,7 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                         ZfUtil.doLogout(activity);
                     }
                 });
-                cardActionTask.postCardAction(((TurnListModel) adapter.f(i)).getCardInfo().getId());
+                cardActionTask.postCardAction(((TurnListModel) adapter.getItem(i)).getCardInfo().getId());
 
                 break;
             case R.id.text_report:
@@ -363,25 +360,25 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
                     @Override public void onReported() {
                         BGASwipeItemLayout swipeItemLayout = (BGASwipeItemLayout) view.getParentForAccessibility();
                         if (swipeItemLayout != null) {
-                            swipeItemLayout.c();
+                            swipeItemLayout.close();
                         }
                         refresh();
                     }
 
                 });
-                reportDialog.reset().setUserInfo(((TurnListModel) adapter.f(i)).getUserInfo()).showDialog();
+                reportDialog.reset().setUserInfo(((TurnListModel) adapter.getItem(i)).getUserInfo()).showDialog();
                 break;
             case R.id.image_user_face:
                 // Any open swipe layout is closed before leaving for a profile screen.
                 stopPlayer();
-                TurnListModel turnListModel = (TurnListModel) adapter.f(i);
+                TurnListModel turnListModel = (TurnListModel) adapter.getItem(i);
                 if (turnListModel.getUserInfo() != null) {
                     // Own cards open the personal profile and others open the other-user profile;
                     // a card without user info does nothing.
                     if (turnListModel.getUserInfo().getUserId() == AppGlobals.getUser2().getUserId()) {
-                        MyPersonInfoActivity.start(activity);
+                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.MyPersonInfoActivity"));
                     } else {
-                        OtherPersonInfoActivity.start(activity, turnListModel.getUserInfo().getUserId());
+                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.OtherPersonInfoActivity").putExtra("userId", turnListModel.getUserInfo().getUserId()));
                     }
                 }
                 break;
@@ -394,16 +391,16 @@ public class NearView extends FrameLayout implements d, e, h, BGARefreshLayout.a
      */
     public void stopPlayer(){
         if(adapter.openedSwipeLayout != null){
-            adapter.openedSwipeLayout.a();
+            adapter.openedSwipeLayout.closeWithAnim();
             adapter.openedSwipeLayout = null;
         }
     }
 
-    @Override public boolean b(ViewGroup viewGroup, View childView, int i) {
+    @Override public boolean onItemChildLongClick(ViewGroup viewGroup, View childView, int i) {
         return true;
     }
 
-    @Override public void c(ViewGroup viewGroup, View view, int i) {
+    @Override public void onRVItemClick(ViewGroup viewGroup, View view, int i) {
         // Tapping an item closes any open swipe and flashes that item's click tip.
         stopPlayer();
         flashTip((TextView) view.findViewById(R.id.text_click_tips));

@@ -11,7 +11,6 @@ import butterknife.OnClick;
 
 import com.belnorex.frame.model.zhuanzhuan.TurnListModel;
 import com.belnorex.hare.R;
-import com.belnorex.hare.activity.CaptureActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.turn.adapter.ImagePagerAdapter;
 import com.belnorex.hare.view.NoScrollViewPager;
@@ -45,13 +44,13 @@ public class TurnFragment extends BaseFragment {
     public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.layout_turn_more:
-                    b().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
-                    activity.showLoadingDialog("启动中", activity, true);
+                    getContext().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
+                    mainActivity.showLoadingDialog("启动中", mainActivity, true);
                     layout_turn_more.postDelayed(new Runnable() {
                         @Override public void run() {
-                            activity.startActivityForResult(new Intent(b(), CaptureActivity.class).putExtra("isReplay", false), 0);
-                            activity.overridePendingTransition(0, 0);
-                            activity.dismissLoadingDialog();
+                            mainActivity.startActivityForResult(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.CaptureActivity").putExtra("isReplay", false), 0);
+                            mainActivity.overridePendingTransition(0, 0);
+                            mainActivity.dismissLoadingDialog();
                         }
                     }, 1000);
                     break;
@@ -63,8 +62,8 @@ public class TurnFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        nearView = new NearView(activity);
-        attenView = new AttenView(activity);
+        nearView = new NearView(mainActivity);
+        attenView = new AttenView(mainActivity);
 
 
         // Playback start hides layout_up and the tab bar; a list touch reverses this only while
@@ -76,7 +75,7 @@ public class TurnFragment extends BaseFragment {
                 if (turnListModel.getCardInfo() != null)
                     view_trun_play.setSourceAndPlay(turnListModel.getCardInfo());
                 layout_up.setVisibility(View.GONE);
-                activity.setTabBarVisible(false);
+                mainActivity.setTabBarVisible(false);
             }
 
             @Override
@@ -87,7 +86,7 @@ public class TurnFragment extends BaseFragment {
                     layout_up.setVisibility(View.VISIBLE);
                     view_trun_play.reset();
                     attenView.setLayoutScollAble();
-                    activity.setTabBarVisible(true);
+                    mainActivity.setTabBarVisible(true);
                 }
             }
         });
@@ -101,7 +100,7 @@ public class TurnFragment extends BaseFragment {
                 if (turnListModel.getCardInfo() != null)
                     view_trun_play.setSourceAndPlay(turnListModel.getCardInfo());
                 layout_up.setVisibility(View.GONE);
-                activity.setTabBarVisible(false);
+                mainActivity.setTabBarVisible(false);
             }
 
             @Override
@@ -112,7 +111,7 @@ public class TurnFragment extends BaseFragment {
                     layout_up.setVisibility(View.VISIBLE);
                     view_trun_play.reset();
                     nearView.setLayoutScollAble();
-                    activity.setTabBarVisible(true);
+                    mainActivity.setTabBarVisible(true);
                 }
             }
         });
@@ -128,7 +127,7 @@ public class TurnFragment extends BaseFragment {
                 view_trun_play.reset();
                 nearView.setLayoutScollAble();
                 attenView.setLayoutScollAble();
-                activity.setTabBarVisible(true);
+                mainActivity.setTabBarVisible(true);
             }
         });
         myBottomRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +137,7 @@ public class TurnFragment extends BaseFragment {
                 view_trun_play.reset();
                 nearView.setLayoutScollAble();
                 attenView.setLayoutScollAble();
-                activity.setTabBarVisible(true);
+                mainActivity.setTabBarVisible(true);
             }
         });
 

@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.squareup.okhttp.Request;
 import com.belnorex.frame.enums.card.CardType;
 import com.belnorex.frame.model.zhuanzhuan.AttachModel;
@@ -157,13 +157,13 @@ public class TurnPlayView extends FrameLayout {
         File file = new File(AppGlobals.picDir + imageUrl.substring(imageUrl.lastIndexOf("/")));
         if (file.exists()) {
             Glide.with(getContext()).load(file)
-                    .a()
-                    .b(R.drawable.ic_gf_default_photo)
+                    .dontAnimate()
+                    .error(R.drawable.ic_gf_default_photo)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(0)
-                    .a(new com.bumptech.glide.request.b.d(imageView) {
+                    .placeholder(0)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void a(b resource, c<? super b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             imageView.setImageDrawable(resource);
                             // The loading overlay and caption wait until a drawable has actually
                             // arrived.
@@ -178,13 +178,13 @@ public class TurnPlayView extends FrameLayout {
             downloader.downloadFile(imageUrl,AppGlobals.picDir, imageUrl.substring(imageUrl.lastIndexOf("/")));
             playWhenReady = false;
             Glide.with(getContext()).load(imageUrl)
-                    .a()
-                    .b(R.drawable.ic_gf_default_photo)
+                    .dontAnimate()
+                    .error(R.drawable.ic_gf_default_photo)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(0)
-                    .a(new com.bumptech.glide.request.b.d(imageView) {
+                    .placeholder(0)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
                         @Override
-                        public void a(b resource, c<? super b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             imageView.setImageDrawable(resource);
                             layout_animat.setVisibility(GONE);
                             if (hasInitText) {

@@ -35,8 +35,8 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
         // With a null model the recycled row keeps whatever the previous binding put into it.
         if(model != null){
             final BGASwipeItemLayout swipeItemLayout = helper.getView(R.id.sil_item_swipe_root);
-            if (swipeItemLayout.d()) {
-                swipeItemLayout.c();
+            if (swipeItemLayout.isOpened()) {
+                swipeItemLayout.close();
             }
 
             ImageView image_user = helper.getImageView(R.id.image_user_face);
@@ -72,23 +72,23 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
             // adapter-wide field and not to stale state.
             swipeItemLayout.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
                 @Override
-                public void a(BGASwipeItemLayout swipeItemLayout) {
+                public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {
                     // Before recording a new row, the previously recorded one gets c() and the
                     // record is cleared, so only the latest row stays tracked.
                     if (openedSwipeLayout != null) {
-                        openedSwipeLayout.c();
+                        openedSwipeLayout.close();
                         openedSwipeLayout = null;
                     }
                     openedSwipeLayout = swipeItemLayout;
                 }
 
                 @Override
-                public void b(BGASwipeItemLayout swipeItemLayout) {
+                public void onBGASwipeItemLayoutClosed(BGASwipeItemLayout swipeItemLayout) {
                     openedSwipeLayout = null;
                 }
 
                 @Override
-                public void c(BGASwipeItemLayout swipeItemLayout) {
+                public void onBGASwipeItemLayoutStartOpen(BGASwipeItemLayout swipeItemLayout) {
 
                 }
             });
@@ -98,11 +98,11 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
     @Override
     protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
         super.setItemChildListener(helper, viewType);
-        helper.a(R.id.text_shield);
-        helper.a(R.id.text_forword);
-        helper.a(R.id.text_report);
-        helper.a(R.id.image_user_face);
-        helper.b(R.id.image_user_face);
+        helper.setItemChildClickListener(R.id.text_shield);
+        helper.setItemChildClickListener(R.id.text_forword);
+        helper.setItemChildClickListener(R.id.text_report);
+        helper.setItemChildClickListener(R.id.image_user_face);
+        helper.setItemChildLongClickListener(R.id.image_user_face);
     }
 
     /**

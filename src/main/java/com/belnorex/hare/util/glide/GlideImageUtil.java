@@ -18,16 +18,16 @@ public class GlideImageUtil {
         if (!activity.isFinishing()) {
             if (transformations == null) {
                 Glide.with(activity).load(url)
-                        .a()
-                        .b(error)
+                        .dontAnimate()
+                        .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(0)
+                        .placeholder(0)
                         .into(iv);
             } else {
                 // Same load as above, with the caller's transformation applied in addition.
                 Glide.with(activity).load(url)
-                        .a()
-                        .b(error)
+                        .dontAnimate()
+                        .error(error)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .transform(transformations)
                         .into(iv);
@@ -49,7 +49,7 @@ public class GlideImageUtil {
     public static void setPhotoResourceId(BaseActivity activity, int resId, ImageView iv) {
         if (!activity.isFinishing()) {
             Glide.with(activity).load(resId)
-                    .a()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(iv);
         }
@@ -58,7 +58,7 @@ public class GlideImageUtil {
     public static void setGifResourceId(BaseActivity activity, int resId, ImageView iv) {
         if (!activity.isFinishing()) {
             Glide.with(activity).load(resId)
-                    .h()
+                    .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(iv);
         }
@@ -82,19 +82,19 @@ public class GlideImageUtil {
         if (!activity.isFinishing()) {
             if (transformations == null) {
                 Glide.with(activity).load(url)
-                        .a()
-                        .b(error)
-                        .a(0)
+                        .dontAnimate()
+                        .error(error)
+                        .placeholder(0)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(new Transformation[]{new BlurTransformation(activity)})
+                        .bitmapTransform(new Transformation[]{new BlurTransformation(activity)})
                         .into(iv);
             } else {
                 Glide.with(activity).load(url)
-                        .a()
-                        .b(error)
-                        .a(0)
+                        .dontAnimate()
+                        .error(error)
+                        .placeholder(0)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(new Transformation[]{new BlurTransformation(activity)})
+                        .bitmapTransform(new Transformation[]{new BlurTransformation(activity)})
                         .transform(transformations)
                         .into(iv);
             }

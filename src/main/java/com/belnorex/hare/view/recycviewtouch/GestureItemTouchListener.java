@@ -55,7 +55,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
             // touch between items finds no child.
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
-                RecyclerView.ViewHolder holder = recyclerView.a(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 onItemSingleTap(holder);
             }
             onRequestDisallowInterceptTouchEvent(false);
@@ -85,7 +85,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
         public void onLongPress(MotionEvent event) {
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
-                RecyclerView.ViewHolder holder = recyclerView.a(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 onItemDoubleTap(holder);
             }
         }
@@ -95,7 +95,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
         public boolean onDoubleTap(MotionEvent event) {
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
-                RecyclerView.ViewHolder holder = recyclerView.a(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 onItemLongPress(holder);
             }
             return true;
