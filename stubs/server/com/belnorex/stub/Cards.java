@@ -148,7 +148,11 @@ public class Cards {
                 .collect(Collectors.toList());
     }
 
+    /** The page's feed items; none gives a null data, which the feeds take as "nothing (more)". */
     private JSONArray items(User me, List<Card> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
         JSONArray out = new JSONArray();
         for (Card c : list) {
             User owner = server.users.get(c.owner);
