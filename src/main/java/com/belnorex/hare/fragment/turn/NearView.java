@@ -122,7 +122,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                 swipeItemLayout.setSwipeAble(false);
                 swipeOpened = true;
                 recyclerview_refresh.setPullDownRefreshEnable(false);
-                // The model is read before adapter.c runs, so the id used for the flag and the
+                // The model is read before notifyItemChanged runs, so the id used for the flag and the
                 // removal request belongs to the tapped card.
                 final  TurnListModel model = (TurnListModel) adapter.getItem(position);
                 itemLongClickListener.onPlayStart(model);
@@ -205,7 +205,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
             @Override
             public void doSuccess(ViewResult viewResult) {
                 // A null payload is not treated as failure; the empty hint then shows only when
-                // adapter.a() is 0. Any non-null payload hides the hint, even one that parses to
+                // getItemCount() is 0. Any non-null payload hides the hint, even one that parses to
                 // an empty list.
                 if (viewResult.getData() == null) {
                     adapter.clear();

@@ -73,7 +73,7 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
             swipeItemLayout.setDelegate(new BGASwipeItemLayout.BGASwipeItemLayoutDelegate() {
                 @Override
                 public void onBGASwipeItemLayoutOpened(BGASwipeItemLayout swipeItemLayout) {
-                    // Before recording a new row, the previously recorded one gets c() and the
+                    // Before recording a new row, the previously recorded one gets close() and the
                     // record is cleared, so only the latest row stays tracked.
                     if (openedSwipeLayout != null) {
                         openedSwipeLayout.close();
