@@ -19,6 +19,7 @@ import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.dialog.AppUpdater;
+import com.belnorex.hare.fragment.turn.TurnFragment;
 import com.belnorex.hare.task.AppInitTask;
 import com.belnorex.hare.util.BreatUtil;
 import com.belnorex.hare.util.MessageRefreshUtil;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 视频
 		fragments.add(new Fragment());
 		// 转转
-		fragments.add(new Fragment());
+		fragments.add(new TurnFragment());
 		// 聊天
 		fragments.add(new Fragment());
 		// 我的
