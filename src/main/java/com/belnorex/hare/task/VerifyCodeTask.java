@@ -40,9 +40,9 @@ public class VerifyCodeTask extends BaseTask {
         putParam("phone", model.getPhone());
         putParam("randomString", randomString);
         putParam("time", timestamp);
-        // The sign is the upper-cased MD5 digest of MD5.getSign over the phone and the random
-        // string.
-        putParam("sign", "" + MD5.getMessageDigest(MD5.getSign(model.getPhone(), randomString, System.currentTimeMillis()).getBytes()).toUpperCase());
+        // The sign is the upper-cased MD5 digest of MD5.getSign over the phone, the random
+        // string and the time sent above.
+        putParam("sign", "" + MD5.getMessageDigest(MD5.getSign(model.getPhone(), randomString, Long.parseLong(timestamp)).getBytes()).toUpperCase());
         request(OkHttpUtils.post());
     }
 

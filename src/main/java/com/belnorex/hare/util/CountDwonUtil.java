@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Shared single instance that reports each remaining-seconds value, and the end, to the listener.
@@ -32,10 +32,10 @@ public class CountDwonUtil {
         if (subscribe!=null)
             subscribe.unsubscribe();
 
-        subscribe = Observable.a(0, 1, TimeUnit.SECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Func1<Long, Integer>() {
+        subscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     // 由已过秒数换算剩余秒数
                     @Override
                     public Integer call(Long increaseTime) {
@@ -43,8 +43,8 @@ public class CountDwonUtil {
                         // gives 60 and elapsed 60 gives 0.
                         return timeLimit - increaseTime.intValue();
                     }
-                }).a(timeLimit + 1)
-                .b(new i<Integer>() {
+                }).take(timeLimit + 1)
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         // The listener field is read on every callback, so whichever listener was
