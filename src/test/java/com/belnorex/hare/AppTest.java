@@ -54,6 +54,8 @@ public abstract class AppTest {
         });
         setStatic(TIMManager.class, "instance", null);
         setStatic(IMManager.class, "instance", null);
+        // the application's start (ZFApplication.initComponents) set up the IM client just replaced
+        IMManager.getInstance().init2();
         server.reset();
         // the app's singletons outlive Robolectric's per-test application: start each test clean
         for (Class<?> type : new Class<?>[]{UserDao.class, LocationDao.class, PropertiesUtil.class}) {
