@@ -1,7 +1,6 @@
 package com.belnorex.hare.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -188,5 +187,153 @@ public class AccountTest extends AppTest {
         // and after logout it no longer does
         launch();
         next(LoginActivity.class);
+    }
+
+    /** Job 2: phone + password login and its checks. */
+    @Test
+    public void existPhoneLogsInWithItsPassword() throws Exception {
+        StubServer.User u = phoneUser("13900000002", "pass12");
+        LoginActivity login = loginPage();
+        click(login, R.id.btn_exist_phone);
+        ExistPhoneLoginActivity page = next(ExistPhoneLoginActivity.class);
+        type(page, R.id.text_inputexsitphone, "1390000");
+        type(page, R.id.text_inputloginpassword, "pass12");
+        click(page, R.id.text_login);
+        waitToast("电话格式有误");
+        type(page, R.id.text_inputexsitphone, "13900000009");
+        click(page, R.id.text_login);
+        waitToast("账户不存在");
+        type(page, R.id.text_inputexsitphone, "13900000002");
+        type(page, R.id.text_inputloginpassword, "pass13");
+        click(page, R.id.text_login);
+        waitToast("登录参数异常");
+        type(page, R.id.text_inputloginpassword, "pass12");
+        click(page, R.id.text_login);
+        next(MainActivity.class);
+        assertEquals(u.token, AppGlobals.getUser2().getToken());
+        waitImLogin(u.userId);
+    }
+
+    /** Job 3: another number gets an SMS code (countdown, auto-fill from the SMS); a wrong code is refused. */
+    @Test
+    public void otherPhoneRegistersWithTheSmsCode() throws Exception {
+        phoneUser("13700000003", "pass12");
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        LoginActivity login = loginPage();
+        click(login, R.id.btn_other_phone);
+        OtherPhoneRegisterActivity page = next(OtherPhoneRegisterActivity.class);
+        type(page, R.id.text_input_phonenumber, "12345");
+        click(page, R.id.text_obtain_validatecode);
+        waitToast("手机号码格式不正确");
+        type(page, R.id.text_input_phonenumber, "13700000003");
+        click(page, R.id.text_obtain_validatecode);
+        waitToast("账户已经存在");
+
+        type(page, R.id.text_input_phonenumber, "13700000004");
+        click(page, R.id.text_obtain_validatecode);
+        waitToast("发送验证码成功");
+        TextView codeButton = page.findViewById(R.id.text_obtain_validatecode);
+        waitFor(() -> codeButton.getText().toString().matches("\\d+s") && !codeButton.isEnabled());
+        String code = Account.get().code("13700000004");
+        assertNotNull(code);
+
+        type(page, R.id.text_setting_loginpassword, "abc12");
+        type(page, R.id.text_input_confimpassword, "abc12");
+        click(page, R.id.text_next_otherphoneregister);
+        waitToast("密码或者手机格式有误");
+        type(page, R.id.text_setting_loginpassword, "abc123");
+        type(page, R.id.text_input_confimpassword, "abc-123");
+        click(page, R.id.text_next_otherphoneregister);
+        waitToast("密码必须是任意数字字母结合");
+        type(page, R.id.text_input_confimpassword, "abc124");
+        click(page, R.id.text_next_otherphoneregister);
+        waitToast("密码和确认密码不相等");
+
+        // a wrong code goes on to the profile, where the server refuses it
+        type(page, R.id.text_input_identifycode, "000000");
+        type(page, R.id.text_input_confimpassword, "abc123");
+        click(page, R.id.text_next_otherphoneregister);
+        completeProfile(next(RegisterActivity.class), "阿强哥", false, 30);
+        waitToast("登录参数异常");
+
+        // the SMS arrives: its code fills the field
+        SmsProvider.body = "【Hare】您的验证码是" + code + "，5分钟内有效";
+        app().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        TextView codeField = page.findViewById(R.id.text_input_identifycode);
+        waitFor(() -> code.equals(codeField.getText().toString()));
+        click(page, R.id.text_next_otherphoneregister);
+        completeProfile(next(RegisterActivity.class), "阿强哥", false, 30);
+        next(MainActivity.class);
+        assertEquals(1, server.users.values().stream().filter(u -> "13700000004".equals(u.phone)).count());
+        assertNull(Account.get().code("13700000004"));
+    }
+
+    /** Job 6: reset password by SMS code; the new password logs in, the old one no longer does. */
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        StubServer.User u = phoneUser("13600000005", "old123");
+        LoginActivity login = loginPage();
+        click(login, R.id.btn_exist_phone);
+        ExistPhoneLoginActivity loginPage = next(ExistPhoneLoginActivity.class);
+        click(loginPage, R.id.text_forget_password);
+        ResetPasswordActivity reset = next(ResetPasswordActivity.class);
+        type(reset, R.id.reset_input_phonenumber, "13600000006");
+        click(reset, R.id.reset_obtain_validatecode);
+        waitToast("账户不存在");
+        type(reset, R.id.reset_input_phonenumber, "13600000005");
+        click(reset, R.id.reset_next_otherphoneregister);
+        waitToast("还没有填写验证码或者没有填写手机号码");
+        click(reset, R.id.reset_obtain_validatecode);
+        waitToast("发送验证码成功");
+        String code = Account.get().code("13600000005");
+        type(reset, R.id.reset_setting_password, "new123");
+        type(reset, R.id.reset_input_confimpassword, "new124");
+        type(reset, R.id.reset_input_identifycode, code.equals("111111") ? "222222" : "111111");
+        click(reset, R.id.reset_next_otherphoneregister);
+        waitToast("确认密码和密码不一致,且长度必须大于等于6");
+        type(reset, R.id.reset_input_confimpassword, "new123");
+        click(reset, R.id.reset_next_otherphoneregister);
+        waitToast("登录参数异常");
+        assertEquals("old123", u.passwd);
+        type(reset, R.id.reset_input_identifycode, code);
+        click(reset, R.id.reset_next_otherphoneregister);
+        waitToast("密码重置成功");
+        assertTrue(reset.isFinishing());
+
+        type(loginPage, R.id.text_inputexsitphone, "13600000005");
+        type(loginPage, R.id.text_inputloginpassword, "old123");
+        click(loginPage, R.id.text_login);
+        waitToast("登录参数异常");
+        type(loginPage, R.id.text_inputloginpassword, "new123");
+        click(loginPage, R.id.text_login);
+        next(MainActivity.class);
+    }
+
+    /** Job 1: QQ / WeChat sign-in: an unknown account completes its profile (10006), a known one goes in. */
+    @Test
+    public void qqAndWechatSignIn() throws Exception {
+        LoginActivity login = loginPage();
+        click(login, R.id.btn_qq);
+        waitToast("授权失败");
+
+        System.setProperty("sharesdk.account.QQ", "qq-openid-1");
+        click(login, R.id.btn_qq);
+        RegisterActivity reg = next(RegisterActivity.class);
+        assertEquals("qq-openid-1", reg.getIntent().getStringExtra("qqToken"));
+        completeProfile(reg, "QQ用户", false, 25);
+        MainActivity main = next(MainActivity.class);
+        StubServer.User qq = server.users.values().iterator().next();
+        assertEquals("qq-openid-1", qq.qq);
+        assertEquals(1, qq.genderValue);
+
+        StubServer.User wx = server.newUser();
+        wx.wechat = "wx-openid-2";
+        System.setProperty("sharesdk.account.Wechat", "wx-openid-2");
+        ZfUtil.doLogout(main);
+        login = next(LoginActivity.class);
+        click(login, R.id.btn_wechat);
+        next(MainActivity.class);
+        assertEquals(wx.userId, AppGlobals.getUser2().getUserId());
+        waitImLogin(wx.userId);
     }
 }
