@@ -182,6 +182,7 @@ public class StubServer {
         AppServer.register(this);
         Cards.register(this);
         Reports.register(this);
+        Profiles.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */

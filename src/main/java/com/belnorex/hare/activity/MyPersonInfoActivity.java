@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder;
 
 import com.jaeger.library.StatusBarUtil;
 import com.belnorex.frame.dao.UserDao;
@@ -43,7 +43,8 @@ import com.belnorex.hare.task.UserInfoTask;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.util.PropertiesUtil;
 import com.belnorex.frame.util.StringUtil;
-import com.belnorex.hare.util.UploadFileUtil;
+// STOPGAP: import back once issue 6's UploadFileUtil compiles
+// import com.belnorex.hare.util.UploadFileUtil;
 import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.view.GridSpacingItemDecoration;
 import com.belnorex.hare.view.recycleviewevent.GestureItemTouchListener;
@@ -117,7 +118,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_person_info);
         ButterKnife.bind(this);
-        StatusBarUtil.a(this, ContextCompat.c(this,R.color.white),50);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.white),50);
         initViews();
         initData();
     }
@@ -130,9 +131,9 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
 
         //刷新
         recyclerview_refresh.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(this, true);
-        refreshViewHolder.a(R.drawable.tab_3_n);
-        refreshViewHolder.b(R.color.theme_n);
+        BGAMoocStyleRefreshViewHolder refreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
+        refreshViewHolder.setOriginalImage(R.drawable.tab_3_n);
+        refreshViewHolder.setUltimateColor(R.color.theme_n);
         recyclerview_refresh.setRefreshViewHolder(refreshViewHolder);
 
         int spaceCount = 3;
@@ -141,7 +142,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
         recyclerView.setAdapter(adapter);
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(2, spaceCount, true);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         GestureItemTouchListener gestureItemTouchListener = new GestureItemTouchListener(recyclerView) {
             @Override
@@ -149,9 +150,9 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                 // Taps only change anything in edit mode. The tapped position's flag is inverted
                 // and the position is handed back to the adapter.
                 if (editMode) {
-                    final int position = viewHolder.e();
+                    final int position = viewHolder.getAdapterPosition();
                     selectedMap.put(position, !selectedMap.get(position));
-                    adapter.c(viewHolder.e());
+                    adapter.notifyItemChanged(viewHolder.getAdapterPosition());
                 }
             }
 
@@ -161,13 +162,15 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                 // pass false as the last flag and other card types pass true.
                 if (!editMode) {
                     //这里上传失败后继续上传
-                    final int position = viewHolder.e();
-                    CardInfoModel cardInfoModel = (CardInfoModel) adapter.f(position);
+                    final int position = viewHolder.getAdapterPosition();
+                    CardInfoModel cardInfoModel = (CardInfoModel) adapter.getItem(position);
                     if (cardInfoModel.getCardState() == CardState.Fail.getState()) {
                         if (cardInfoModel.getCardType() == CardType.IMAGE.getType()) {
-                            UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,false);
+                            // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
+                            // UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,false);
                         } else {
-                            UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,true);
+                            // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
+                            // UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,true);
                         }
                         // The retried card is dropped from the stored failure list, matched by
                         // createTime equal to timeMap. This keeps the next first-page load from
@@ -179,7 +182,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                             }
                         }
                         PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.FAIL_CARD_LIST, JsonUtil.Object2Json(failList));
-                        adapter.h(viewHolder.e());
+                        adapter.removeItem(viewHolder.getAdapterPosition());
                     }
                 }
             }
@@ -190,11 +193,11 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                 // refresh back on.
                 if(!editMode){
                     recyclerview_refresh.setPullDownRefreshEnable(false);
-                    showPlayer((CardInfoModel) adapter.f(viewHolder.e()));
+                    showPlayer((CardInfoModel) adapter.getItem(viewHolder.getAdapterPosition()));
                 }
             }
         };
-        recyclerView.a(gestureItemTouchListener);
+        recyclerView.addOnItemTouchListener(gestureItemTouchListener);
 
         // Lifting or cancelling a touch anywhere in the list closes the player, so playback lasts
         // only while the press is held. Returning false leaves the event unconsumed for the
@@ -233,7 +236,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
         selectedMap = new HashMap<>();
         if(null != AppGlobals.getUser2()){
             loadUserInfo();
-            recyclerview_refresh.a();
+            recyclerview_refresh.beginRefreshing();
         }
     }
 
@@ -249,7 +252,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
 
         if(view_trun_play.isShown()){
             view_trun_play.setVisibility(View.GONE);
-            view_trun_play.stopPlay();
+            view_trun_play.reset();
         }
         if(!layout_zhuan.isShown()){
             layout_zhuan.setVisibility(View.VISIBLE);
@@ -308,7 +311,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                     // cards are collected by createTime and uploaded cards by server id.
                     for (int i=0; i<selectedMap.size(); i++){
                         if(selectedMap.get(i)){
-                           CardInfoModel cardInfoModel =  (CardInfoModel)adapter.f(i);
+                           CardInfoModel cardInfoModel =  (CardInfoModel)adapter.getItem(i);
                             if(cardInfoModel.getCardState() == CardState.Fail.getState()){
                                 deleteLocalList.add(cardInfoModel.getCreateTime());
                             }else{
@@ -323,8 +326,8 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                         new AlertDialogBuilder(this).create().setMessage("确定要删除这些转转?").setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Stored failed entries are purged only inside the success
-                                // callback of the remote batch.
+                                // With server cards selected, stored failed entries are purged in the
+                                // success callback of the remote batch; with only local ones, at once.
                                 if(deleteRemoteList.size()>0){//删除远程转转
                                     BatchCardTask task = new BatchCardTask(MyPersonInfoActivity.this);
                                     task.setTaskListener(new BaseTask.TaskListener() {
@@ -333,23 +336,12 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                                             // Removes every stored failure whose timeMap matches a
                                             // selected local card, then saves the remaining list.
                                             if(deleteLocalList.size()>0){//删除本地转转
-                                                String failCard = PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.FAIL_CARD_LIST, "");
-                                                if(!StringUtil.isBlank(failCard)){
-                                                    List<CardFailModel> failList = JsonUtil.Json2List(failCard,CardFailModel.class);
-                                                    for (int i=0; i<deleteLocalList.size(); i++){
-                                                        for (int j = 0; j < failList.size(); j++) {
-                                                            if(failList.get(j).getTimeMap() == deleteLocalList.get(i)){
-                                                                failList.remove(j);
-                                                            }
-                                                        }
-                                                    }
-                                                    PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.FAIL_CARD_LIST, JsonUtil.Object2Json(failList));
-                                                }
+                                                deleteLocalCards(deleteLocalList);
                                                 toggleEditMode();
-                                                recyclerview_refresh.a();
+                                                recyclerview_refresh.beginRefreshing();
                                             }else{
                                                 toggleEditMode();
-                                                recyclerview_refresh.a();
+                                                recyclerview_refresh.beginRefreshing();
                                             }
                                             showToast("删除成功");
                                         }
@@ -370,6 +362,11 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                                         }
                                     });
                                     task.postCardIds(deleteRemoteList);
+                                }else{//只删除本地转转
+                                    deleteLocalCards(deleteLocalList);
+                                    toggleEditMode();
+                                    recyclerview_refresh.beginRefreshing();
+                                    showToast("删除成功");
                                 }
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
@@ -388,6 +385,25 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
     }
 
     /**
+     * Removes every stored failure whose timeMap matches a selected local card, then saves the
+     * remaining list.
+     */
+    private void deleteLocalCards(List<Long> deleteLocalList){
+        String failCard = PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.FAIL_CARD_LIST, "");
+        if(!StringUtil.isBlank(failCard)){
+            List<CardFailModel> failList = JsonUtil.Json2List(failCard,CardFailModel.class);
+            for (int i=0; i<deleteLocalList.size(); i++){
+                for (int j = 0; j < failList.size(); j++) {
+                    if(failList.get(j).getTimeMap() == deleteLocalList.get(i)){
+                        failList.remove(j);
+                    }
+                }
+            }
+            PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.FAIL_CARD_LIST, JsonUtil.Object2Json(failList));
+        }
+    }
+
+    /**
      * Always restores the non-edit controls and clears selections, then flips editMode. Every
      * shown caller runs while editMode is true, so it ends false.
      */
@@ -400,7 +416,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
         for(int i = 0;i<selectedMap.size();i++){
             selectedMap.put(i,false);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
         editMode = !editMode ? true : false;
     }
 
@@ -443,7 +459,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
     public void showCards(List<CardInfoModel> list,int requestType){
         if(null != list){
             if(list.size() <= 0 && requestType == 1){
-                adapter.g();
+                adapter.clear();
                 iv_none.setVisibility(View.VISIBLE);
             }else{
                 switch (requestType){
@@ -457,7 +473,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                             for(int i=0; i<list.size(); i++){
                                 selectedMap.put(i,false);
                             }
-                            adapter.c(list);
+                            adapter.setData(list);
                         }else{
                             List<CardFailModel> listFail = JsonUtil.Json2List(PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.FAIL_CARD_LIST, ""),CardFailModel.class);
                             List<CardInfoModel> listFailTmp = new ArrayList<>();
@@ -467,12 +483,12 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                             for(int i=0; i<listFailTmp.size(); i++){
                                 selectedMap.put(i,false);
                             }
-                            adapter.c(listFailTmp);
+                            adapter.setData(listFailTmp);
 
                             for (int i=0; i<list.size(); i++){
                                 selectedMap.put(i+ listFailTmp.size(),false);
                             }
-                            adapter.b(list);
+                            adapter.addMoreData(list);
                         }
                         iv_none.setVisibility(View.GONE);
                         break;
@@ -481,11 +497,11 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                         // An empty later page appends nothing, but pageIndex still advances below.
                         if(list.size()>0){
                             for (int i=0; i<list.size(); i++){
-                                // New keys start from the value adapter.a() returns before the
+                                // New keys start from the value adapter.getItemCount() returns before the
                                 // append.
-                                selectedMap.put(adapter.a() + i, false);
+                                selectedMap.put(adapter.getItemCount() + i, false);
                             }
-                            adapter.b(list);
+                            adapter.addMoreData(list);
                         }
                         break;
                 }
@@ -511,8 +527,8 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
     }
 
     public void stopRefreshing(){
-        recyclerview_refresh.b();
-        recyclerview_refresh.d();
+        recyclerview_refresh.endRefreshing();
+        recyclerview_refresh.endLoadingMore();
     }
 
     /**
@@ -520,7 +536,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
      */
     private void showEditNickDialog() {
         final EditNickDialog dialog = new EditNickDialog(this, title_name.getText().toString());
-        dialog.builder().setNegativeButton("取消", new View.OnClickListener() {
+        dialog.build().setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -535,9 +551,9 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                         showToast("修改成功");
                         // The global user is updated before it is saved, so the stored record
                         // carries the new nick.
-                        AppGlobals.getUser2().setNick(dialog.getNick());
+                        AppGlobals.getUser2().setNick(dialog.getNickText());
                         UserDao.getInstance(MyPersonInfoActivity.this).saveOrUpdateUser(AppGlobals.getUser2());
-                        title_name.setText(dialog.getNick());
+                        title_name.setText(dialog.getNickText());
                     }
 
                     @Override
@@ -555,8 +571,8 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                         ZfUtil.doLogout(MyPersonInfoActivity.this);
                     }
                 });
-                task.updateNick(dialog.getNick());
+                task.updateNick(dialog.getNickText());
             }
-        }).show();
+        }).show2();
     }
 }

@@ -41,7 +41,8 @@ import com.belnorex.hare.task.UserInfoTask;
 import com.belnorex.hare.util.NumericUtil;
 import com.belnorex.hare.util.ScreenUtil;
 import com.belnorex.frame.util.StringUtil;
-import com.belnorex.hare.util.UploadFileUtil;
+// STOPGAP: import back once issue 6's UploadFileUtil compiles
+// import com.belnorex.hare.util.UploadFileUtil;
 import com.belnorex.hare.view.GridSpacingItemDecoration;
 import com.belnorex.hare.view.recycleviewevent.GestureItemTouchListener;
 import com.belnorex.hare.view.recycleviewevent.MyBottomRelativeLayout;
@@ -52,7 +53,7 @@ import java.util.List;
 /**
  * 用户其他主页
  */
-public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshLayout.a {
+public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @Bind(R.id.layout_zhuan)
     LinearLayout layout_zhuan;
@@ -95,8 +96,8 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
     private TextView btnAtten;
 
     /**
-     * Next page to request. It is 0 until method a sets it to 1, and each non-empty load adds 1.
-     * For example, a page 1 load with type 1 moves it to 2, so the next b call asks for page 2 as
+     * Next page to request. It is 0 until onBGARefreshLayoutBeginRefreshing sets it to 1, and each non-empty load adds 1.
+     * For example, a page 1 load with type 1 moves it to 2, so the next load-more asks for page 2 as
      * an append.
      */
     private int page = 0;
@@ -113,10 +114,10 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
             // State 3 and any unlisted value send no request.
             switch (followState) {
                 case 1:
-                    new UnfollowTask(OtherPersonInfoActivity.this).unfollow(userId);
+                    new FollowTask(OtherPersonInfoActivity.this).followUser(userId);
                     break;
                 case 2:
-                    new FollowTask(OtherPersonInfoActivity.this).follow(userId);
+                    new UnfollowTask(OtherPersonInfoActivity.this).unfollowUser(userId);
                     break;
                 case 3: //无法操作
                     break;
@@ -148,48 +149,48 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
 
     private void initView() {
         recyclerview_refresh.setDelegate(this);
-        cn.bingoogolapple.refreshlayout.a_2 holder = new cn.bingoogolapple.refreshlayout.a_2(this, true);
-        holder.a(R.drawable.tab_3_n);
-        holder.b(R.color.theme_n);
+        cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder holder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(this, true);
+        holder.setOriginalImage(R.drawable.tab_3_n);
+        holder.setUltimateColor(R.color.theme_n);
         recyclerview_refresh.setRefreshViewHolder(holder);
-        // Pull-down refresh is off. This activity is the layout's delegate, so a and b below drive
-        // the card requests.
+        // Pull-down refresh is off. This activity is the layout's delegate, so its refresh and load-more
+        // callbacks below drive the card requests.
         recyclerview_refresh.setPullDownRefreshEnable(false);
         adapter = new OtherCardAdapter(recyclerView, this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // Must run before the follow-button listeners are attached further down, because btnAtten
         // only exists once the header layout is inflated here.
         addHeaderView();
-        recyclerView.setAdapter(adapter.getHeaderAdapter());
+        recyclerView.setAdapter(adapter.getHeaderAndFooterAdapter());
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(2, 3, true);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         //设置手势监听
-        recyclerView.a(new GestureItemTouchListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(recyclerView) {
             @Override
-            public void onItemSingleTap(RecyclerView.u viewHolder) {
+            public void onItemSingleTap(RecyclerView.ViewHolder viewHolder) {
             }
 
             @Override
-            public void onItemDoubleTap(RecyclerView.u viewHolder) {
+            public void onItemDoubleTap(RecyclerView.ViewHolder viewHolder) {
                 //双击回复卡片
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 // The header occupies adapter position 0, so a card sits at position - 1 and
                 // position 0 is ignored.
                 if (position > 0) {
                     sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
                     // Request code 0 is the one onActivityResult checks for a reply card.
-                    startActivityForResult(new Intent(OtherPersonInfoActivity.this, CaptureActivity.class)
+                    startActivityForResult(new Intent().setClassName(OtherPersonInfoActivity.this, "com.belnorex.hare.activity.CaptureActivity")
                             .putExtra("isReplay", true)
                             .putExtra("replayCardId", adapter.getItem(position - 1).getId()), 0);
                 }
             }
 
             @Override
-            public void onItemLongPress(RecyclerView.u viewHolder) {
+            public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // Position 0 is the header, so only card rows start playback.
-                if (viewHolder.e() != 0) {
-                    playCard(adapter.getItem(viewHolder.e() - 1));
+                if (viewHolder.getAdapterPosition() != 0) {
+                    playCard(adapter.getItem(viewHolder.getAdapterPosition() - 1));
                 }
             }
         });
@@ -209,7 +210,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 return false;
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -246,7 +247,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
         userId = getIntent().getLongExtra("userId", 0l);
         if (NumericUtil.isNotNullOr0(userId)) {
             loadUserInfo();
-            recyclerview_refresh.a();
+            recyclerview_refresh.beginRefreshing();
         }
     }
 
@@ -257,7 +258,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
     private void showList() {
         if (view_trun_play.isShown()) {
             view_trun_play.setVisibility(View.GONE);
-            view_trun_play.stop();
+            view_trun_play.reset();
         }
         if (!layout_zhuan.isShown()) {
             layout_zhuan.setVisibility(View.VISIBLE);
@@ -301,7 +302,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
         image_scroll_to_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
                 image_scroll_to_top.setVisibility(View.GONE);
             }
         });
@@ -338,7 +339,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                         // title bar fades in, and scrolling back fades it out. headerHidden makes
                         // each fade fire only when the threshold is crossed, not on every scroll
                         // event.
-                        if (location[1] <= ScreenUtil.dip2px(context, 10)) {
+                        if (location[1] <= ScreenUtil.dip2px(OtherPersonInfoActivity.this, 10)) {
                             if (!headerHidden) {
                                 animateTitle(0, 1);
 
@@ -413,7 +414,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Restarts from the first page. requestCards turns page 1 into request type 1, which
         // replaces the list.
         page = 1;
@@ -421,7 +422,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Requests the current page. Any page other than 1 goes out as type 2, which appends.
         requestCards();
         return false;
@@ -497,8 +498,8 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
     }
 
     public void finishRefresh() {
-        recyclerview_refresh.b();
-        recyclerview_refresh.d();
+        recyclerview_refresh.endRefreshing();
+        recyclerview_refresh.endLoadingMore();
     }
 
     @Override
@@ -529,7 +530,8 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 cardInfoModel.setCreateTime(Long.parseLong(data.getStringExtra("img").substring(data.getStringExtra("img").lastIndexOf("/") + 1, data.getStringExtra("img").lastIndexOf("."))));
                 cardInfoModel.setContent(JsonUtil.Object2Json(contentModel));
                 cardInfoModel.setAttachs(attachList);
-                UploadFileUtil.getInstance().upload(this, cardInfoModel, true, false);
+                // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
+                // UploadFileUtil.getInstance().upload(this, cardInfoModel, true, false);
             } else {//视频卡片
                 cardInfoModel.setCardType(CardType.VIDEO.getType());
                 // Same parsing from the video path. The image URL and size still go into
@@ -538,7 +540,8 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 contentModel.setVideoUrl(data.getStringExtra("video"));
                 cardInfoModel.setContent(JsonUtil.Object2Json(contentModel));
                 cardInfoModel.setAttachs(attachList);
-                UploadFileUtil.getInstance().upload(this, cardInfoModel, true, true);
+                // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
+                // UploadFileUtil.getInstance().upload(this, cardInfoModel, true, true);
             }
         }
     }

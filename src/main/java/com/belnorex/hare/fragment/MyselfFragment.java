@@ -23,6 +23,7 @@ import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
+import com.belnorex.hare.activity.MyPersonInfoActivity;
 import com.belnorex.hare.activity.WebviewActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.dialog.AlertDialogBuilder;
@@ -54,8 +55,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_edit_nick:
-			// MyPersonInfoActivity.start(getContext()) once the profile screen (issue 7) compiles
-			startActivity(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.MyPersonInfoActivity"));
+			MyPersonInfoActivity.start(getContext());
 			break;
 		case R.id.layout_feedback:
 			// The uid and token go out as query parameters, which requires a non-null user.

@@ -28,6 +28,8 @@ import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
+import com.belnorex.hare.activity.MyPersonInfoActivity;
+import com.belnorex.hare.activity.OtherPersonInfoActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CardActionTask;
@@ -323,9 +325,9 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                     // Opens the own profile when the card's user id equals the current user's,
                     // otherwise the other user's profile. Cards with no user info do nothing.
                     if (model.getUserInfo().getUserId() == AppGlobals.getUser2().getUserId())
-                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.MyPersonInfoActivity"));
+                        MyPersonInfoActivity.start(activity);
                     else
-                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.OtherPersonInfoActivity").putExtra("userId", model.getUserInfo().getUserId()));
+                        OtherPersonInfoActivity.start(activity, model.getUserInfo().getUserId());
                 }
                 break;
             case R.id.text_report:

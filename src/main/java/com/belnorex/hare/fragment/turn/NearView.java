@@ -28,6 +28,8 @@ import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
+import com.belnorex.hare.activity.MyPersonInfoActivity;
+import com.belnorex.hare.activity.OtherPersonInfoActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CardActionTask;
@@ -376,9 +378,9 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                     // Own cards open the personal profile and others open the other-user profile;
                     // a card without user info does nothing.
                     if (turnListModel.getUserInfo().getUserId() == AppGlobals.getUser2().getUserId()) {
-                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.MyPersonInfoActivity"));
+                        MyPersonInfoActivity.start(activity);
                     } else {
-                        activity.startActivity(new Intent().setClassName(activity, "com.belnorex.hare.activity.OtherPersonInfoActivity").putExtra("userId", turnListModel.getUserInfo().getUserId()));
+                        OtherPersonInfoActivity.start(activity, turnListModel.getUserInfo().getUserId());
                     }
                 }
                 break;
