@@ -176,6 +176,7 @@ public class StubServer {
     private void registerAll() {
         Account.register(this);
         Im.register(this);
+        Chat.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */

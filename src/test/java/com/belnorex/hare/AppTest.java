@@ -14,6 +14,7 @@ import com.belnorex.frame.dao.UserDao;
 import com.belnorex.frame.model.UserModel;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.manager.IMManager;
+import com.belnorex.hare.manager.listener.IMMessageDispatcher;
 import com.belnorex.hare.util.PropertiesUtil;
 import com.belnorex.stub.StubServer;
 import com.tencent.TIMCallBack;
@@ -54,6 +55,9 @@ public abstract class AppTest {
         });
         setStatic(TIMManager.class, "instance", null);
         setStatic(IMManager.class, "instance", null);
+        setStatic(IMMessageDispatcher.class, "instance", null);
+        // the app's start ran IMManager.init2 on the clients just dropped: run it on the fresh ones
+        IMManager.getInstance().init2();
         server.reset();
         // the app's singletons outlive Robolectric's per-test application: start each test clean
         for (Class<?> type : new Class<?>[]{UserDao.class, LocationDao.class, PropertiesUtil.class}) {

@@ -20,9 +20,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.bingoogolapple.androidcommon.adapter.h;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder;
 
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
@@ -66,16 +66,18 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.b.d;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Chat screen for one-to-one (C2C) conversations with the user whose id arrives in the "peer"
  * extra: it shows local history, sends text, and starts video calls. It also reacts to
  * relation-removal and video broadcasts.
  */
-public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BGARefreshLayoutDelegate,
+public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate,
         ChatView {
 
     @Bind(R.id.title_name)
@@ -194,21 +196,21 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
         // and builds a new TIMMessage.
         json = JsonUtil.Object2Json(chat);
         message = IMManager.getInstance().createMessage(json);
-        message.setTimestamp(System.currentTimeMillis());
+        message.setTimestamp(System.currentTimeMillis() / 1000);
         ed_message.setText("");
-        adapter.a(message);
-        recyclerView.a(adapter.a() - 1);
+        adapter.addLastItem(message);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 
         // The row index is fixed here. For example, 5 rows before the append gives 6 rows and
         // position 5. Both callbacks replace whatever row sits at that index.
-        final SendMessageTask sendTask = new SendMessageTask(adapter.a() - 1);
+        final SendMessageTask sendTask = new SendMessageTask(adapter.getItemCount() - 1);
         sendTask.setTaskListener(new BaseTask.TaskListener() {
             @Override
             public void doSuccess(ViewResult obj) {
                 chat.setStatus(TIMMessageStatus.SendSucc);
                 json = JsonUtil.Object2Json(chat);
                 message = IMManager.getInstance().createMessage(json);
-                adapter.b(sendTask.position, message);
+                adapter.setItem(sendTask.position, message);
             }
 
             @Override
@@ -219,7 +221,7 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                 // Only failed sends are saved into the local conversation here, so they come back
                 // in history with SendFail status.
                 conversation.saveMessage(message, String.valueOf(AppGlobals.getUser2().getUserId()), false);
-                adapter.b(sendTask.position, message);
+                adapter.setItem(sendTask.position, message);
             }
 
             @Override
@@ -260,15 +262,15 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
         recyclerview_refresh.setDelegate(this);
 
         adapter = new ChatMessageAdapter(recyclerView, this, peer);
-        a_2 holder = new a_2(
+        BGAMoocStyleRefreshViewHolder holder = new BGAMoocStyleRefreshViewHolder(
                 this, true);
-        holder.a(R.drawable.tab_3_n);
-        holder.b(R.color.theme_n);
+        holder.setOriginalImage(R.drawable.tab_3_n);
+        holder.setUltimateColor(R.color.theme_n);
         recyclerview_refresh.setRefreshViewHolder(holder);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnRVItemClickListener(this);
         // Returning false hides the keyboard without consuming the touch, so the list still
         // scrolls.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -370,8 +372,8 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                     // The list is reversed before it reaches the adapter. The paging path does the
                     // same, so both keep one order.
                     Collections.reverse(timMessages);
-                    adapter.c(timMessages);
-                    recyclerView.a(adapter.a() - 1);
+                    adapter.setData(timMessages);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
             }
         });
@@ -381,10 +383,10 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
     public void showMessage(TIMMessage message) {
         if (!message.isSelf()) {
             if (message != null) {
-                adapter.a(message);
-                recyclerView.a(adapter.a() - 1);
+                adapter.addLastItem(message);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -406,11 +408,11 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         if (count > 0) {
             // The anchor is the message at position 0, so nothing is requested while the list is
             // empty.
-            conversation.getLocalMessage(pageSize, adapter.f(0), new TIMValueCallBack() {
+            conversation.getLocalMessage(pageSize, adapter.getItem(0), new TIMValueCallBack() {
 
                 @Override
                 public void onSuccess(Object arg0) {
@@ -421,7 +423,7 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                 public void onError(int arg0, String arg1) {
                     showToast("获取消息失败:" + arg0 + "---" + arg1);
                     // Called on both the error and success paths.
-                    recyclerview_refresh.b();
+                    recyclerview_refresh.endRefreshing();
                 }
 
                 public void handleMessages(List<TIMMessage> timMessages) {
@@ -453,10 +455,10 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                         }
                     }
                     Collections.reverse(timMessages);
-                    adapter.a(timMessages);
-                    recyclerview_refresh.b();
+                    adapter.addNewData(timMessages);
+                    recyclerview_refresh.endRefreshing();
                     if (timMessages.size() > 0) {
-                        recyclerView.a(timMessages.size() - 1);
+                        recyclerView.scrollToPosition(timMessages.size() - 1);
                     }
                 }
             });
@@ -475,18 +477,18 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
         // Messages sent before the asynchronous chain delivers carry this empty RelInfoModel.
         relInfo = new RelInfoModel();
 
-        c_2
-                .a(conversation)
-                .b(rx.e.a.d())
-                .a(rx.a.b.a.a())
-                .a(new d<TIMConversation, List<TIMMessage>>() {
+        Observable
+                .just(conversation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<TIMConversation, List<TIMMessage>>() {
                     @Override
                     public List<TIMMessage> call(TIMConversation conversation) {
                         // Reads only the single newest message.
                         return conversation.getLastMsgs(1);
                     }
                 })
-                .a(new d<List<TIMMessage>, List<ChatDo>>() {
+                .map(new Func1<List<TIMMessage>, List<ChatDo>>() {
                     @Override
                     public List<ChatDo> call(
                             List<TIMMessage> timMessages) {
@@ -511,7 +513,7 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                         return chatDos;
                     }
                 })
-                .b(new i<List<ChatDo>>() {
+                .subscribe(new Subscriber<List<ChatDo>>() {
 
                     @Override
                     public void onNext(List<ChatDo> chatDos) {
@@ -585,7 +587,7 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                 }else{
                     //这里判断的是键盘是弹起的，scrollPending == true，说明刚弹起
                     if (scrollPending) {
-                        recyclerView.a(adapter.a() - 1);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         scrollPending = false;
                     }
                 }
@@ -594,7 +596,7 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
     }
 
     @Override
-    public void c(ViewGroup parent, View itemView, int position) {
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
 
         HideKeyboard(getCurrentFocus());
     }
@@ -633,8 +635,8 @@ public class ChatActivity extends BaseActivity implements h, BGARefreshLayout.BG
                 chatDo.setMsgType(MsgType.C2C.getType());
                 String json = JsonUtil.Object2Json(chatDo);
                 TIMMessage message = IMManager.getInstance().createMessage(json);
-                adapter.a(message);
-                recyclerView.a(adapter.a() - 1);
+                adapter.addLastItem(message);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
         }, 200);
     }

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.bingoogolapple.androidcommon.adapter.h;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.tencent.TIMConversationType;
@@ -36,9 +36,9 @@ import com.belnorex.hare.chat.presenter.ChatView;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.util.ScreenUtil;
 import com.belnorex.hare.util.ZfUtil;
-import com.belnorex.hare.view.SpaceItemDecoration;
+import com.belnorex.hare.view.SpacingItemDecoration;
 import com.belnorex.hare.view.recycleviewevent.MyBottomRelativeLayout;
-import com.belnorex.hare.view.recycleviewevent.RecyclerItemTouchListener;
+import com.belnorex.hare.view.recycleviewevent.GestureItemTouchListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -47,8 +47,8 @@ import java.util.List;
  * Shows the C2C conversation with "admin02" as a list of card messages; a long press on a card
  * plays it full screen in view_trun_play.
  */
-public class FindActivity extends BaseActivity implements h,
-		BGARefreshLayout.a ,ChatView {
+public class FindActivity extends BaseActivity implements BGAOnRVItemClickListener,
+		BGARefreshLayout.BGARefreshLayoutDelegate ,ChatView {
 	@Bind(R.id.layout_bottom)
 	MyBottomRelativeLayout layout_bottom;
 	@Bind(R.id.layout_root)
@@ -98,7 +98,7 @@ public class FindActivity extends BaseActivity implements h,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find);
-		com.jaeger.library.a.a(this, android.support.v4.content.a_2.c(this, R.color.white), 50);
+		com.jaeger.library.StatusBarUtil.setColor(this, android.support.v4.content.ContextCompat.getColor(this, R.color.white), 50);
 		// Binding must come before initViews, which uses every bound view.
 		ButterKnife.bind(this);
 		initViews();
@@ -112,58 +112,58 @@ public class FindActivity extends BaseActivity implements h,
 		conversation = new ChatPresenter(this, "admin02", TIMConversationType.C2C);
 		conversation.start();
 		recyclerview_refresh.setDelegate(this);
-		cn.bingoogolapple.refreshlayout.a_2 holder = new cn.bingoogolapple.refreshlayout.a_2(this,
+		cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder holder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(this,
 				true);
-		holder.a(R.drawable.tab_3_n);
-		holder.b(R.color.theme_n);
+		holder.setOriginalImage(R.drawable.tab_3_n);
+		holder.setUltimateColor(R.color.theme_n);
 		recyclerview_refresh.setRefreshViewHolder(holder);
 		messageAdapter = new CardMessageAdapter(recyclerView,this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.VERTICAL, false));
 		recyclerView.setAdapter(messageAdapter);
-		messageAdapter.a(this);
-		SpaceItemDecoration decoration = new SpaceItemDecoration(
+		messageAdapter.setOnRVItemClickListener(this);
+		SpacingItemDecoration decoration = new SpacingItemDecoration(
 				ScreenUtil.dip2px(this, 10));
-		recyclerView.a(decoration);
+		recyclerView.addItemDecoration(decoration);
 
 
 
-		recyclerView.setOnScrollListener(new RecyclerView.l() {
+		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView,
+			public void onScrolled(RecyclerView recyclerView,
                               int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+				super.onScrolled(recyclerView, dx, dy);
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView,
+			public void onScrollStateChanged(RecyclerView recyclerView,
                                      int newState) {
-				super.a(recyclerView, newState);
-				RecyclerView.h layoutManager = recyclerView
+				super.onScrollStateChanged(recyclerView, newState);
+				RecyclerView.LayoutManager layoutManager = recyclerView
 						.getLayoutManager();
 				if (layoutManager instanceof LinearLayoutManager) {
 					LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
 					scrollPosition = linearManager
-							.p();
+							.findLastVisibleItemPosition();
 				}
 			}
 		});
-		recyclerView.a(new RecyclerItemTouchListener(recyclerView) {
+		recyclerView.addOnItemTouchListener(new GestureItemTouchListener(recyclerView) {
 			@Override
-			public void onItemSingleTap(RecyclerView.u vh) {
+			public void onItemSingleTap(RecyclerView.ViewHolder vh) {
 			}
 
 			@Override
-			public void onItemDoubleTap(RecyclerView.u vh) {
+			public void onItemDoubleTap(RecyclerView.ViewHolder vh) {
 			}
 			
 			@Override
-			public void onItemLongPress(RecyclerView.u vh) {
+			public void onItemLongPress(RecyclerView.ViewHolder vh) {
 
 				// Only Custom elements are read. Each one is parsed twice: the outer ChatDo JSON,
 				// then its content as a CardMessageModel. If that parse gives null, nothing is
 				// shown.
-				TIMMessage message = messageAdapter.f(vh.e());
+				TIMMessage message = messageAdapter.getItem(vh.getAdapterPosition());
 
 				for (int i = 0; i < message.getElementCount(); i++) {
 					TIMElem ele = message.getElement(i);
@@ -252,7 +252,7 @@ public class FindActivity extends BaseActivity implements h,
 	}
 
 	@Override
-	public void c(ViewGroup parent, View itemView,
+	public void onRVItemClick(ViewGroup parent, View itemView,
 			int position) {
 	}
 	/**
@@ -263,10 +263,10 @@ public class FindActivity extends BaseActivity implements h,
 		// Messages sent by this user are not added to the list.
 		if (!msg.isSelf()) {
 			if (msg != null) {
-				messageAdapter.a(msg);
-				recyclerView.a(messageAdapter.a() - 1);
+				messageAdapter.addLastItem(msg);
+				recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
 			} else {
-				messageAdapter.e();
+				messageAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -278,15 +278,15 @@ public class FindActivity extends BaseActivity implements h,
 		if (timMessages.size() > 0) {
 			// The list is reversed in place, so the caller's list is changed too.
 			Collections.reverse(timMessages);
-			messageAdapter.a(timMessages);
-			recyclerView.a(timMessages.size() - 1);
+			messageAdapter.addNewData(timMessages);
+			recyclerView.scrollToPosition(timMessages.size() - 1);
 			if (firstLoad) {
 				firstLoad = false;
 				// Points at the last item of the first batch, e.g. 20 messages gives 19.
 				scrollPosition = timMessages.size() - 1;
 			}
 		}
-		recyclerview_refresh.b();
+		recyclerview_refresh.endRefreshing();
 	}
 	/**
 	 * 跟新草稿
@@ -300,17 +300,17 @@ public class FindActivity extends BaseActivity implements h,
 	 * @param refreshLayout BGARefreshLayout 控件
 	 */
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
-		int messageCount = messageAdapter.a();
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+		int messageCount = messageAdapter.getItemCount();
 		// When messageCount is 0 the anchor is null, the same argument the first load in
 		// loadMessages uses.
-		conversation.loadMessages(messageCount > 0 ? messageAdapter.f(0) : null);
+		conversation.loadMessages(messageCount > 0 ? messageAdapter.getItem(0) : null);
 	}
 	/**
 	 * @param refreshLayout BGARefreshLayout 控件
 	 */
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		return false;
 	}
 	

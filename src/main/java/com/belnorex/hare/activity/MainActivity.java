@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 转转
 		fragments.add(new Fragment());
 		// 聊天
-		fragments.add(new Fragment());
+		fragments.add(new com.belnorex.hare.fragment.MessageFragment());
 		// 我的
 		fragments.add(new Fragment());
 		pager.setOffscreenPageLimit(3);

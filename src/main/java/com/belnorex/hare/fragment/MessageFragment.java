@@ -1,5 +1,9 @@
 package com.belnorex.hare.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,8 +18,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import cn.bingoogolapple.androidcommon.adapter.d;
-import cn.bingoogolapple.androidcommon.adapter.h;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.tencent.TIMConversation;
@@ -48,13 +52,13 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
  * Class:聊天功能的 Fragment
  */
-public class MessageFragment extends BaseFragment implements d, h {
+public class MessageFragment extends BaseFragment implements BGAOnItemChildClickListener, BGAOnRVItemClickListener {
     /**
      * These fields are package-private because the view binder in this package assigns them
      * directly.
@@ -86,7 +90,7 @@ public class MessageFragment extends BaseFragment implements d, h {
     }
 
     public void initPopupWindow() {
-        View contentView = LayoutInflater.from(activity).inflate(
+        View contentView = LayoutInflater.from(mainActivity).inflate(
                 R.layout.popwindow_tips, null);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -99,17 +103,17 @@ public class MessageFragment extends BaseFragment implements d, h {
                 return false;
             }
         });
-        popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(
+        popupWindow.setBackgroundDrawable(mainActivity.getResources().getDrawable(
                 R.drawable.bg_popupwindow));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
                 // Every dismissal resets the activity window to fully opaque.
-                WindowManager.LayoutParams lp = activity.getWindow()
+                WindowManager.LayoutParams lp = mainActivity.getWindow()
                         .getAttributes();
                 lp.alpha = 1f;
-                activity.getWindow().setAttributes(lp);
+                mainActivity.getWindow().setAttributes(lp);
             }
         });
 
@@ -121,11 +125,33 @@ public class MessageFragment extends BaseFragment implements d, h {
         // The popup must exist before any click reaches showPopupWindow.
         initPopupWindow();
 
-        adapter = new ConversationAdapter(recyclerView,activity);
-        adapter.a((d) this);
-        adapter.a((h) this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        adapter = new ConversationAdapter(recyclerView,mainActivity);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnRVItemClickListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
+
+        // 云通信登录成功、收到新消息、关系变化时刷新会话列表
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.langu.aiai.LOGIN_SUCCES");
+        filter.addAction("com.langu.aiai.RECEIVE_PRIVATE_MESSAGE");
+        filter.addAction("com.langu.aiai.RECEIVE_FOLLOEW_EATCHOTHER");
+        filter.addAction("com.langu.aiai.RELATION_FOREVER_MESSAGE");
+        filter.addAction("com.langu.aiai.REMOVE_RELATION_MESSAGE");
+        mainActivity.registerReceiver(receiver, filter);
+    }
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadConversations();
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mainActivity.unregisterReceiver(receiver);
     }
 
     @Override
@@ -162,10 +188,10 @@ public class MessageFragment extends BaseFragment implements d, h {
     public void loadConversations() {
         //更新最近联系人会话页面
         long cnt = TIMManager.getInstance().getConversationCount();
-        Observable.a(cnt)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Func1<Long, List<TIMConversation>>() {
+        Observable.just(cnt)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, List<TIMConversation>>() {
                     @Override
                     public List<TIMConversation> call(Long aLong) {
                         List<TIMConversation> timConversations = collectConversations(aLong);
@@ -184,7 +210,7 @@ public class MessageFragment extends BaseFragment implements d, h {
 
                         return conversations;
                     }
-                }).a(new Action1<List<TIMConversation>>() {
+                }).subscribe(new Action1<List<TIMConversation>>() {
             @Override
             public void call(List<TIMConversation> timConversations) {
                 forwardConversations(timConversations);
@@ -211,9 +237,9 @@ public class MessageFragment extends BaseFragment implements d, h {
      */
     public void showConversations(List<TIMConversation> timConversations) {
         //更新
-        Observable.a(timConversations).b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(new Func1<List<TIMConversation>, List<TIMConversation>>() {
+        Observable.just(timConversations).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<TIMConversation>, List<TIMConversation>>() {
                     @Override
                     public List<TIMConversation> call(List<TIMConversation> timConversations) {
 
@@ -272,7 +298,7 @@ public class MessageFragment extends BaseFragment implements d, h {
                         return list;
                     }
                 })
-                .b(new i<List<TIMConversation>>() {
+                .subscribe(new Subscriber<List<TIMConversation>>() {
 
                     @Override
                     public void onCompleted() {
@@ -291,7 +317,7 @@ public class MessageFragment extends BaseFragment implements d, h {
 
                     // An empty list shows the text_none placeholder.
                     public void updateConversations(List<TIMConversation> timConversations) {
-                        adapter.c(timConversations);
+                        adapter.setData(timConversations);
                         text_none.setVisibility(timConversations.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -303,8 +329,8 @@ public class MessageFragment extends BaseFragment implements d, h {
      * below runs even when no element matched.
      */
     @Override
-    public void c(ViewGroup parent, View itemView, int position) {
-        TIMConversation conversation = (TIMConversation) adapter.f(position);
+    public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+        TIMConversation conversation = (TIMConversation) adapter.getItem(position);
         List<TIMMessage> lastMsgs = conversation.getLastMsgs(1);
         if (lastMsgs.size() > 0) {
             TIMMessage msg = conversation.getLastMsgs(1).get(0);
@@ -323,10 +349,10 @@ public class MessageFragment extends BaseFragment implements d, h {
                     }
                     switch (msgType) {
                         case C2C:
-                            ChatActivity.start(activity, conversation.getPeer());
+                            ChatActivity.start(mainActivity, conversation.getPeer());
                             break;
                         case CARD:
-                            FindActivity.startFindActivity(activity);
+                            FindActivity.startFindActivity(mainActivity);
                             break;
                     }
                 }
@@ -341,7 +367,7 @@ public class MessageFragment extends BaseFragment implements d, h {
      * updates the row only on success.
      */
     @Override
-    public void a(ViewGroup parent, final View childView, final int position) {
+    public void onItemChildClick(ViewGroup parent, final View childView, final int position) {
         switch (childView.getId()) {
             case R.id.text_delete:
                 RemoveFollowerTask removeTask = new RemoveFollowerTask();
@@ -354,34 +380,34 @@ public class MessageFragment extends BaseFragment implements d, h {
                         // The delete view's parent must be a BGASwipeItemLayout, or this cast
                         // throws ClassCastException.
                         swipeLayout = (BGASwipeItemLayout) childView.getParent();
-                        swipeLayout.c();
-                        adapter.h(position);
+                        swipeLayout.close();
+                        adapter.removeItem(position);
                     }
 
                     @Override
                     public void doFial(ViewResult result, String msg) {
                         if (msg != null) {
-                            activity.showToast(msg);
+                            mainActivity.showToast(msg);
                         }
                     }
 
                     @Override
                     public void doAfter() {
-                        activity.dismissLoadingDialog();
+                        mainActivity.dismissLoadingDialog();
                     }
 
                     @Override
                     public void doLogin() {
                         // A login-required result logs the user out.
-                        ZfUtil.doLogout(activity);
+                        ZfUtil.doLogout(mainActivity);
                     }
                 });
                 // The peer "admin02" cannot be deleted. Every other peer id must parse as an int,
                 // or parseInt throws NumberFormatException.
-                if (((TIMConversation) adapter.f(position)).getPeer().equals("admin02")) {
-                    activity.showToast("系统消息不能删除");
+                if (((TIMConversation) adapter.getItem(position)).getPeer().equals("admin02")) {
+                    mainActivity.showToast("系统消息不能删除");
                 } else {
-                    removeTask.removeFollower(Integer.parseInt(((TIMConversation) adapter.f(position)).getPeer()));
+                    removeTask.removeFollower(Integer.parseInt(((TIMConversation) adapter.getItem(position)).getPeer()));
                 }
                 break;
         }

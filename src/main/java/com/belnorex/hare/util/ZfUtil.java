@@ -1,6 +1,7 @@
 package com.belnorex.hare.util;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.belnorex.frame.base.BaseApplication;
 import com.belnorex.frame.dao.UserDao;
@@ -31,6 +32,15 @@ public class ZfUtil {
      */
     public static String getMessageContent(TIMCustomElem elem) {
         return new String(elem.getData(), Charset.forName("UTF-8"));
+    }
+
+    /**
+     * 文字头像的底色：男蓝色系、女粉色系，按用户id取其一（同一用户颜色固定）
+     */
+    public static int getFaceColor(long userId, int genderValue) {
+        String[] colors = genderValue == 1 ? new String[]{"#83BDFF", "#67A8E6", "#5FC9D5"}
+                : new String[]{"#FF80B4", "#C6A1FF", "#FF9E9E"};
+        return Color.parseColor(colors[(int) (userId % colors.length)]);
     }
 
     /**

@@ -16,9 +16,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // An item for which e returns 0 gets no top offset; every other item gets spacing above
+        // The first item gets no top offset; every other item gets spacing above
         // it.
-        if (parent.e(view) != 0) {
+        if (parent.getChildPosition(view) != 0) {
             outRect.top = spacing;
         }
     }

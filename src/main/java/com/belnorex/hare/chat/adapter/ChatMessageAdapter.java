@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bingoogolapple.androidcommon.adapter.j;
-import cn.bingoogolapple.androidcommon.adapter.l;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 
 import com.tencent.TIMMessage;
 import com.belnorex.frame.model.UserModel;
@@ -18,7 +18,7 @@ import com.belnorex.hare.util.DateUtil;
 /**
  * 消息列表的适配器
  */
-public class ChatMessageAdapter extends j<TIMMessage> {
+public class ChatMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
 
     /*消息发送者*/
     UserModel fromUser;
@@ -32,20 +32,20 @@ public class ChatMessageAdapter extends j<TIMMessage> {
     }
 
     @Override
-    protected void a(l helper, int position, final TIMMessage msg) {
+    protected void fillData(BGAViewHolderHelper helper, int position, final TIMMessage msg) {
         // msg.timestamp() is scaled by 1000 so showTime works in milliseconds, matching its 60 *
         // 1000 threshold.
-        showTime((TextView) helper.e(R.id.message_time), position,msg.timestamp() * 1000);
+        showTime(helper.getTextView(R.id.message_time), position,msg.timestamp() * 1000);
         MessageItem messageItem = MessageItem.create(msg, activity, fromUser);
         if (messageItem != null) {
             messageItem.bindView();
-            LinearLayout messageLayout = helper.c(R.id.layout_message);
+            LinearLayout messageLayout = helper.getView(R.id.layout_message);
             // Row views are recycled, so the old message view is removed first. Otherwise bubbles
             // from earlier bindings would stack in the same row.
             messageLayout.removeAllViews();
 
             messageLayout.addView(messageItem.getItemView());
-            helper.a(R.id.layout_bottom_space, a() - 1 == position ? View.VISIBLE : View.GONE);
+            helper.setVisibility(R.id.layout_bottom_space, getItemCount() - 1 == position ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -56,7 +56,7 @@ public class ChatMessageAdapter extends j<TIMMessage> {
      */
     public void showTime(TextView viewById, int position, long timestamp) {
         if (position > 0) {
-            TIMMessage chatMsg = c().get(position - 1);
+            TIMMessage chatMsg = getData().get(position - 1);
             if (timestamp - chatMsg.timestamp() * 1000 < 60 * 1000) {
                 viewById.setVisibility(View.GONE);
                 return;

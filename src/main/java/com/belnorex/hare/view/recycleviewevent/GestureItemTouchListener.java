@@ -69,7 +69,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
             // and gets no callback.
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
-                RecyclerView.ViewHolder holder = recyclerView.a(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 onItemSingleTap(holder);
             }
             return true;
@@ -80,7 +80,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
             Log.d("Alder","ItemTouchHelperGestureListener onLongPress");
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
-                RecyclerView.ViewHolder holder = recyclerView.a(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 onItemLongPress(holder);
             }
         }
@@ -90,7 +90,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
             Log.d("Alder","ItemTouchHelperGestureListener onDoubleTap");
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
-                RecyclerView.ViewHolder holder = recyclerView.a(child);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                 onItemDoubleTap(holder);
             }
             return true;
