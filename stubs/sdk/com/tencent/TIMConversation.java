@@ -6,6 +6,9 @@
  */
 package com.tencent;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +35,10 @@ public class TIMConversation {
         return page((int) count, null);
     }
 
-    /** count messages before lastMsg (or the newest ones when it is null), newest first. */
+    /** count messages before lastMsg (or the newest ones when it is null), newest first; the callback comes later, as in the real SDK. */
     public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> callback) {
-        callback.onSuccess(page(count, lastMsg));
+        final List<TIMMessage> list = page(count, lastMsg);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(list));
     }
 
     /** The same as getMessage: the login has already loaded what the server keeps. */

@@ -33,7 +33,7 @@ public class Chat {
         }
 
         boolean live() {
-            return relType == FOREVER || deadTime > System.currentTimeMillis();
+            return deadTime > System.currentTimeMillis();
         }
     }
 
@@ -65,12 +65,13 @@ public class Chat {
     /**
      * Creates (or replaces) the relation between from and to and sends the relation notice from "from"
      * to "to" (RELATION, relMsgType 1 temporary / 2 forever): the conversation appears on both sides and
-     * "to" hears of it. A forever relation has no end: pass any deadTime (it is kept as given).
+     * "to" hears of it. deadTime in ms; a forever relation never ends (the app drops any conversation
+     * whose deadTime has passed, whatever its type), so its deadTime is ignored.
      */
     public void relate(long from, long to, int relType, long deadTime) {
         Relation r = new Relation();
         r.relType = relType;
-        r.deadTime = deadTime;
+        r.deadTime = relType == FOREVER ? Long.MAX_VALUE : deadTime;
         synchronized (this) {
             relations.put(key(from, to), r);
         }
