@@ -4,6 +4,8 @@
  * Messages and relation notices travel over the IM part (Im) as the C2C ChatDo JSON the app parses:
  * {msgType:1, content:{chatType, from, to, content, relInfo, relMsgType}}, sent from String.valueOf(senderId).
  * Other modules create relations with Chat.get().relate(...).
+ * Card notices (sent by the cards/capture code with Im.get().send("admin02", userId, json)) are
+ * {msgType:5, content:CardMessageModel{type: 1 text / 2 reply / 3 relay / 4 examine, user, content, card, state: 1 pass}}.
  */
 package com.belnorex.stub;
 
