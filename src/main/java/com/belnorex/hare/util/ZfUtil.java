@@ -55,6 +55,15 @@ public class ZfUtil {
     }
 
     /**
+     * 文字头像的底色：男蓝色系、女粉色系，按用户id取其一（同一用户颜色固定）
+     */
+    public static int getFaceColor(long userId, int genderValue) {
+        String[] colors = genderValue == 1 ? new String[]{"#83BDFF", "#67A8E6", "#5FC9D5"}
+                : new String[]{"#FF80B4", "#C6A1FF", "#FF9E9E"};
+        return Color.parseColor(colors[(int) (userId % colors.length)]);
+    }
+
+    /**
      * 退出登录：退出云通信，清除本地用户，回到登录页面
      */
     public static void doLogout(BaseActivity activity) {
