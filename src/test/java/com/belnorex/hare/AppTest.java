@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.belnorex.frame.base.BaseApplication;
 import com.belnorex.frame.dao.LocationDao;
@@ -132,6 +135,16 @@ public abstract class AppTest {
             return false;
         });
         return start(found[0]);
+    }
+
+    /** The view of the main screen's tab fragment of the given type (tabs share view ids). */
+    protected static View tabView(FragmentActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {

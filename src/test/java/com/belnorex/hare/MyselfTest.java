@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belnorex.frame.base.ApiUrls;
 import com.belnorex.hare.activity.LoginActivity;
 import com.belnorex.hare.activity.MainActivity;
+import com.belnorex.hare.fragment.MyselfFragment;
 import com.belnorex.hare.activity.WebviewActivity;
 import com.belnorex.hare.javascript.AbstractJsBridgeProxy;
 import com.belnorex.hare.util.DateUtil;
@@ -59,11 +60,11 @@ public class MyselfTest extends AppTest {
     }
 
     private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+        return ((TextView) tabView(main, MyselfFragment.class).findViewById(id)).getText().toString();
     }
 
     private void click(int id) throws Exception {
-        main.findViewById(id).performClick();
+        tabView(main, MyselfFragment.class).findViewById(id).performClick();
         // butterknife's debounce lets the next click through only after a main-looper turn
         waitFor(() -> true);
     }

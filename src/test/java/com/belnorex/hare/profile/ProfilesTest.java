@@ -30,6 +30,7 @@ import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppTest;
 import com.belnorex.hare.R;
 import com.belnorex.hare.activity.MainActivity;
+import com.belnorex.hare.fragment.MyselfFragment;
 import com.belnorex.hare.activity.MyPersonInfoActivity;
 import com.belnorex.hare.activity.OtherPersonInfoActivity;
 import com.belnorex.hare.fragment.turn.AttenView;
@@ -162,7 +163,7 @@ public class ProfilesTest extends AppTest {
         main.findViewById(R.id.tab_turn).performClick();
         main.findViewById(R.id.tab_myself).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("小红豆", text(main, R.id.title_name));
+        assertEquals("小红豆", ((TextView) tabView(main, MyselfFragment.class).findViewById(R.id.title_name)).getText().toString());
     }
 
     @Test
