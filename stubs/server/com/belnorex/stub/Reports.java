@@ -1,6 +1,7 @@
 /*
  * Part of the replacement backend (see StubServer): reports (ReportDialog: a card's author, another
- * user's profile, the partner in a random video with its sessionId).
+ * user's profile, the partner in a random video with its sessionId). The reported user is warned over
+ * IM from "admin": {msgType:4 REPORT_MESSAGE, content:{}}.
  */
 package com.belnorex.stub;
 
@@ -46,6 +47,7 @@ public class Reports {
             }
             report.time = System.currentTimeMillis();
             r.reports.add(report);
+            Im.get().send("admin", report.target, "{\"msgType\":4,\"content\":{}}");
             return null;
         });
     }

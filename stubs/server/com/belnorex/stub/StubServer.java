@@ -183,6 +183,7 @@ public class StubServer {
         Cards.register(this);
         Reports.register(this);
         Chat.register(this);
+        Video.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */

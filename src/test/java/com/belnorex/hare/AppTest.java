@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.belnorex.frame.base.BaseApplication;
 import com.belnorex.frame.dao.LocationDao;
 import com.belnorex.frame.dao.UserDao;
+import com.belnorex.frame.enums.StatusType;
 import com.belnorex.frame.model.UserModel;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.manager.IMManager;
@@ -64,6 +65,8 @@ public abstract class AppTest {
             setStatic(type, "instance", null);
         }
         setStatic(AppGlobals.class, "user", null);
+        AppGlobals.status = StatusType.STATUS_BEFORE.getType();
+        AppGlobals.isMatching = false;
         BaseApplication.setCurrentUser(null);
     }
 

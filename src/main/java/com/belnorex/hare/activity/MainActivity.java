@@ -15,10 +15,12 @@ import com.belnorex.frame.model.UpdateModel;
 import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
+import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.dialog.AppUpdater;
+import com.belnorex.hare.fragment.VideoFragment;
 import com.belnorex.hare.fragment.turn.TurnFragment;
 import com.belnorex.hare.task.AppInitTask;
 import com.belnorex.hare.util.BreatUtil;
@@ -73,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		textUnread = (TextView) findViewById(R.id.text_unread);
 		// 视频
-		fragments.add(new Fragment());
+		fragments.add(new VideoFragment());
 		// 转转
 		fragments.add(new TurnFragment());
 		// 聊天
@@ -126,6 +128,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 拍摄（CaptureActivity 返回 10086）：新卡片或回复卡片交给 UploadFileUtil
 		// 心动（FollowActivity）：resultGoChat 去和对方聊天，resultContinue 继续匹配
+		if (resultCode == FollowActivity.resultGoChat) {
+			ChatActivity.start(this, String.valueOf(AppGlobals.lastRoomTime));
+		} else if (resultCode == FollowActivity.resultContinue) {
+			((VideoFragment) fragments.get(0)).requestMatch();
+		}
 	}
 
 	@Override

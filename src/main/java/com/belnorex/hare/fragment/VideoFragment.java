@@ -78,8 +78,8 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
         rtcEngine = ZFApplication.getInstance().getRtcEngine();
         if (rtcEngine != null) {
-            localView = RtcEngine.CreateRendererView(S);
-            smallView = RtcEngine.CreateRendererView(S);
+            localView = RtcEngine.CreateRendererView(mainActivity);
+            smallView = RtcEngine.CreateRendererView(mainActivity);
             smallView.setZOrderOnTop(true);
             smallView.setZOrderMediaOverlay(true);
 
@@ -94,14 +94,14 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
             ZFApplication.getInstance().setRtcEngine(rtcEngine);
 
-            PowerManager powerManager = (PowerManager) S.
+            PowerManager powerManager = (PowerManager) mainActivity.
                     getSystemService(Context.POWER_SERVICE);
 
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
                     "myLock");
             wakeLock.setReferenceCounted(false);
 
-            statusPanel = StatusViewManager.getInstance().init(S, layout_container);
+            statusPanel = StatusViewManager.getInstance().init(mainActivity, layout_container);
 
             changeStatus(AppGlobals.status);
 
@@ -112,7 +112,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             filter.addAction("com.langu.aiai.RECEIVE_FOLLOEW_EATCHOTHER");
             filter.addAction("com.langu.aiai.REPORT_MESSAGE");
             filter.addAction("com.langu.aiai.MAIN_CAMERA_OPTION");
-            S.registerReceiver(statusReceiver, filter);
+            mainActivity.registerReceiver(statusReceiver, filter);
         }
     }
 
@@ -203,13 +203,13 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
                     AppGlobals.isMatching = true;
                     if (AppGlobals.status == StatusType.STATUS_VIDEO.getType()) {
                         AppGlobals.lastRoomTime = remoteUser.getUserId();
-                        S.startActivityForResult(new Intent(S, FollowActivity.class).putExtra("sex", remoteUser.getGenderValue()).putExtra("nick", remoteUser.getNick()), 0);
+                        mainActivity.startActivityForResult(new Intent(mainActivity, FollowActivity.class).putExtra("sex", remoteUser.getGenderValue()).putExtra("nick", remoteUser.getNick()), 0);
                         followUser();
                     }
                     break;
                 case "com.langu.aiai.REPORT_MESSAGE":
                     //弹出对话框
-                    new AlertDialogBuilder(S).create().setTitle("提示").setMessage("有用户对您进行举报操作，被高频举报账号将会被冻结")
+                    new AlertDialogBuilder(mainActivity).create().setTitle("提示").setMessage("有用户对您进行举报操作，被高频举报账号将会被冻结")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -236,7 +236,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
             @Override
             public void doFial(ViewResult result, String msg) {
-                S.showToast(msg);
+                mainActivity.showToast(msg);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
             @Override
             public void doLogin() {
-                ZfUtil.doLogout(S);
+                ZfUtil.doLogout(mainActivity);
             }
         });
         if (sessionId != 0)
@@ -255,7 +255,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
 
     public void requestMatch() {
-        LocationUploadTask task = new LocationUploadTask(S);
+        LocationUploadTask task = new LocationUploadTask(mainActivity);
         task.setTaskListener(new BaseTask.TaskListener() {
             @Override
             public void doSuccess(ViewResult result) {
@@ -265,17 +265,17 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
             @Override
             public void doFial(ViewResult result, String msg) {
-                S.showToast(msg);
+                mainActivity.showToast(msg);
             }
 
             @Override
             public void doAfter() {
-                S.dismissLoadingDialog();
+                mainActivity.dismissLoadingDialog();
             }
 
             @Override
             public void doLogin() {
-                ZfUtil.doLogout(S);
+                ZfUtil.doLogout(mainActivity);
             }
         });
         task.uploadLocation();
@@ -323,7 +323,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
     public void firstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
         //设置远程摄像
         rtcEngine.setupRemoteVideo(new VideoCanvas(localView, 1, uid));
-        S.sendBroadcast(new Intent("com.langu.aiai.ENTER_ROOM_SUCCES").putExtra("uid", uid));
+        mainActivity.sendBroadcast(new Intent("com.langu.aiai.ENTER_ROOM_SUCCES").putExtra("uid", uid));
     }
 
     @Override
@@ -380,7 +380,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
     }
 
     public void recreateLocalView() {
-        this.localView = RtcEngine.CreateRendererView(S);
+        this.localView = RtcEngine.CreateRendererView(mainActivity);
         localView.setZOrderOnTop(false);
         localView.setZOrderMediaOverlay(false);
         layout_base.removeAllViews();
@@ -402,7 +402,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            S.unregisterReceiver(statusReceiver);
+            mainActivity.unregisterReceiver(statusReceiver);
 
         } catch (IllegalArgumentException e) {
             Log.d("zfz", "onDestroy: 广播未注册");

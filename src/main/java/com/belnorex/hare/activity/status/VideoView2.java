@@ -15,7 +15,7 @@ import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CloseSessionTask;
-import com.belnorex.hare.task.UnfollowTask;
+import com.belnorex.hare.task.FollowTask;
 import com.belnorex.hare.util.ZfUtil;
 
 //视频通话状态
@@ -181,7 +181,7 @@ public class VideoView2 extends BaseStatusView implements View.OnClickListener {
 	}
 
 	private void followUser() {
-		UnfollowTask task = new UnfollowTask(activity);
+		FollowTask task = new FollowTask(activity);
 		task.setTaskListener(new BaseTask.TaskListener() {
 
 			@Override
@@ -205,6 +205,6 @@ public class VideoView2 extends BaseStatusView implements View.OnClickListener {
 			}
 		});
 		if(null != remoteUser)
-			task.unfollowUser(remoteUser.getUserId());
+			task.followUser(remoteUser.getUserId());
 	}
 }
