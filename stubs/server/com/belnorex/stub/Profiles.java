@@ -69,7 +69,9 @@ public class Profiles {
     Object follow(Req req) throws ApiError {
         User me = req.user();
         User target = target(req, "follower");
-        if (!me.follows.add(target.userId)) {
+        // a like in a random video is a follow too; a first like in a session is no repeat
+        boolean liked = Video.get().like(me.userId, target.userId);
+        if (!me.follows.add(target.userId) && !liked) {
             throw new ApiError(10016, "心动已经存在");
         }
         return null;

@@ -184,6 +184,7 @@ public class StubServer {
         Reports.register(this);
         Profiles.register(this);
         Chat.register(this);
+        Video.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */

@@ -14,6 +14,7 @@ import android.view.View;
 import com.belnorex.frame.base.BaseApplication;
 import com.belnorex.frame.dao.LocationDao;
 import com.belnorex.frame.dao.UserDao;
+import com.belnorex.frame.enums.StatusType;
 import com.belnorex.frame.model.UserModel;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.manager.IMManager;
@@ -67,6 +68,8 @@ public abstract class AppTest {
             setStatic(type, "instance", null);
         }
         setStatic(AppGlobals.class, "user", null);
+        AppGlobals.status = StatusType.STATUS_BEFORE.getType();
+        AppGlobals.isMatching = false;
         BaseApplication.setCurrentUser(null);
     }
 
