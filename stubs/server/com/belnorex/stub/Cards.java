@@ -4,7 +4,8 @@
  * here and served back at absolute URLs under card/file/. The Near feed pages by forwardTime (cursor),
  * the Following feed by page over the users in User.follows; both leave out shielded authors and the
  * cards the viewer has played (card/remove). A forward counts up and moves the card back to the top
- * of Near, and the owner gets a card notice from "admin02".
+ * of Near, and the owner gets a card notice from "admin02"; so does the owner of a card replied to
+ * (an upload with replayCardId: the reply keeps that id).
  */
 package com.belnorex.stub;
 
@@ -27,6 +28,7 @@ public class Cards {
     static final int IMAGE = 1;
     static final int PASS = 1;
     static final int MSG_CARD = 5;
+    static final int NOTICE_REPLY = 2;
     static final int NOTICE_RELAY = 3;
 
     public static class Card {
@@ -104,6 +106,11 @@ public class Cards {
         card.cardType = cardType;
         card.seconds = req.i("seconds");
         card.replayCardId = req.l("replayCardId");
+        // a reply (replayCardId > 0) is tied to a card that exists
+        Card replied = card.replayCardId > 0 ? cards.get(card.replayCardId) : null;
+        if (card.replayCardId > 0 && replied == null) {
+            throw new ApiError(10002, "参数不能为空");
+        }
         card.content.put("x", req.i("imgWidth"));
         card.content.put("y", req.i("imgHeight"));
         if (req.files.containsKey("img")) {
@@ -126,6 +133,9 @@ public class Cards {
         card.createTime = System.currentTimeMillis();
         card.forwardTime = nextForwardTime();
         cards.put(card.id, card);
+        if (replied != null && replied.owner != me.userId) {
+            notice(replied.owner, me, NOTICE_REPLY, card);
+        }
         return card.toJson();
     }
 

@@ -74,7 +74,7 @@ public class CaptureActivity extends BaseActivity {
     }
 
     private void initViews() {
-        text_replay_name.setText(AppGlobals.getCurrentUser().getNick());
+        text_replay_name.setText(AppGlobals.getUser2().getNick());
 
         //设置视频保存路径
         mJCameraView.setAutoFoucs(false);
@@ -148,7 +148,7 @@ public class CaptureActivity extends BaseActivity {
 
             @Override
             public void onKeyboardShow(int x, int y) {
-                yRate = y / BaseActivity.screenHeight;
+                yRate = (double) y / BaseActivity.screenHeight;
             }
         });
     }

@@ -11,10 +11,16 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnorex.frame.enums.card.AttachType;
+import com.belnorex.frame.enums.card.CardType;
 import com.belnorex.frame.model.UpdateModel;
+import com.belnorex.frame.model.zhuanzhuan.AttachModel;
+import com.belnorex.frame.model.zhuanzhuan.CardInfoModel;
+import com.belnorex.frame.model.zhuanzhuan.ContentModel;
 import com.belnorex.frame.net.BaseTask;
 import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
+import com.belnorex.frame.util.StringUtil;
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.base.BaseFragment;
@@ -23,6 +29,7 @@ import com.belnorex.hare.fragment.turn.TurnFragment;
 import com.belnorex.hare.task.AppInitTask;
 import com.belnorex.hare.util.BreatUtil;
 import com.belnorex.hare.util.MessageRefreshUtil;
+import com.belnorex.hare.util.UploadFileUtil;
 import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.view.NoScrollViewPager;
 import com.tencent.TIMConversation;
@@ -125,6 +132,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 拍摄（CaptureActivity 返回 10086）：新卡片或回复卡片交给 UploadFileUtil
+		if (requestCode == 0 && resultCode == 10086) {
+			ContentModel contentModel = new ContentModel();
+			List<AttachModel> attachList = new ArrayList<>();
+			CardInfoModel cardInfoModel = new CardInfoModel();
+			// 回复时是被回复的卡片
+			cardInfoModel.setId(data.getLongExtra("replayCardId", 0));
+			contentModel.setX(data.getIntExtra("imgWidth", 0));
+			contentModel.setY(data.getIntExtra("imgHeight", 0));
+			contentModel.setImageUrl(data.getStringExtra("img"));
+			if (!StringUtil.isBlank(data.getStringExtra("content"))) {
+				AttachModel attachModel = new AttachModel();
+				attachModel.setY(data.getDoubleExtra("yRate", 0));
+				attachModel.setContent(data.getStringExtra("content"));
+				attachModel.setType(AttachType.TEXT.getType());
+				attachList.add(attachModel);
+			}
+			boolean isVideo = data.getIntExtra("cardType", 0) != CardType.IMAGE.getType();
+			// 文件名是拍摄时间
+			String file = isVideo ? data.getStringExtra("video") : data.getStringExtra("img");
+			cardInfoModel.setCreateTime(Long.parseLong(file.substring(file.lastIndexOf("/") + 1, file.lastIndexOf("."))));
+			cardInfoModel.setCardType(isVideo ? CardType.VIDEO.getType() : CardType.IMAGE.getType());
+			if (isVideo) {
+				contentModel.setVideoUrl(data.getStringExtra("video"));
+			}
+			cardInfoModel.setContent(JsonUtil.Object2Json(contentModel));
+			cardInfoModel.setAttachs(attachList);
+			UploadFileUtil.getInstance().upload(this, cardInfoModel, data.getBooleanExtra("isReplay", false), isVideo);
+		}
 		// 心动（FollowActivity）：resultGoChat 去和对方聊天，resultContinue 继续匹配
 	}
 

@@ -28,6 +28,7 @@ import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
+import com.belnorex.hare.activity.CaptureActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CardActionTask;
@@ -157,7 +158,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                         public void run() {
                             // The position is read again when the delay ends, so the card used is
                             // whichever one sits at that position after one second.
-                            activity.startActivityForResult(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.CaptureActivity").putExtra("isReplay", true).putExtra("replayCardId", ((TurnListModel) adapter.getItem(vh.getAdapterPosition())).getCardInfo().getId()), 0);
+                            activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true).putExtra("replayCardId", ((TurnListModel) adapter.getItem(vh.getAdapterPosition())).getCardInfo().getId()), 0);
                             activity.dismissLoadingDialog();
                         }
                     }, 1000);

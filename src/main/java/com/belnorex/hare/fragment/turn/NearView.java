@@ -28,6 +28,7 @@ import com.belnorex.frame.net.ViewResult;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.AppGlobals;
 import com.belnorex.hare.R;
+import com.belnorex.hare.activity.CaptureActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.dialog.ReportDialog;
 import com.belnorex.hare.task.CardActionTask;
@@ -144,7 +145,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                         @Override public void run() {
                             // Request code 0; isReplay is true with replayCardId here, while
                             // TurnFragment's more button sends isReplay false.
-                            activity.startActivityForResult(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.CaptureActivity").putExtra("isReplay", true)
+                            activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true)
                                     .putExtra("replayCardId", ((TurnListModel) adapter.getItem(viewHolder.getAdapterPosition())).getCardInfo().getId()), 0);
                             activity.dismissLoadingDialog();
                         }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.belnorex.frame.model.zhuanzhuan.TurnListModel;
 import com.belnorex.hare.R;
+import com.belnorex.hare.activity.CaptureActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.turn.adapter.ImagePagerAdapter;
 import com.belnorex.hare.view.NoScrollViewPager;
@@ -48,7 +49,7 @@ public class TurnFragment extends BaseFragment {
                     mainActivity.showLoadingDialog("启动中", mainActivity, true);
                     layout_turn_more.postDelayed(new Runnable() {
                         @Override public void run() {
-                            mainActivity.startActivityForResult(new Intent().setClassName(getContext(), "com.belnorex.hare.activity.CaptureActivity").putExtra("isReplay", false), 0);
+                            mainActivity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", false), 0);
                             mainActivity.overridePendingTransition(0, 0);
                             mainActivity.dismissLoadingDialog();
                         }
