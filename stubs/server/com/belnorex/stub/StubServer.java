@@ -145,15 +145,23 @@ public class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
 
-    /** Starts the server once per process, on the manifest's address. */
+    /**
+     * Starts the server once per process, on the manifest's address. Each Robolectric sandbox (e.g. one
+     * per graphics mode) loads this class anew: the latest one takes the port over from the one before.
+     */
     public static synchronized StubServer start() throws IOException {
-        if (instance == null) {
+        Object running = System.getProperties().get("stub.server.http");
+        if (instance == null || instance.http != running) {
+            if (running != null) {
+                ((HttpServer) running).stop(0);
+            }
             StubServer s = new StubServer();
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
             s.http.createContext("/", s::serve);
             s.http.setExecutor(Executors.newCachedThreadPool());
             s.registerAll();
             s.http.start();
+            System.getProperties().put("stub.server.http", s.http);
             instance = s;
         }
         return instance;
