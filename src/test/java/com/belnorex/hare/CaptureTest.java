@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import com.belnorex.hare.activity.MainActivity;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.util.PropertiesUtil;
 import com.belnorex.hare.util.UploadFileUtil;
-import com.belnorex.hare.view.cameralibrary.JCameraView;
 import com.belnorex.stub.Cards;
 import com.belnorex.stub.StubServer;
 
@@ -83,6 +81,10 @@ public class CaptureTest extends AppTest {
         assertEquals(640, card.content.getIntValue("y"));
         assertArrayEquals(jpeg, new URL(card.content.getString("imageUrl")).openStream().readAllBytes());
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        // listed in another user's Near feed
+        StubServer.User other = server.newUser();
+        String feed = get("card/forwardList?forwardTime=" + Long.MAX_VALUE + "&userId=" + other.userId + "&token=" + other.token);
+        assertEquals(card.id, JSON.parseObject(feed).getJSONArray("data").getJSONObject(0).getJSONObject("cardInfo").getLongValue("id"));
     }
 
     @Test
@@ -150,7 +152,7 @@ public class CaptureTest extends AppTest {
         waitFor(() -> mine().size() == 1);
         Cards.Card reply = mine().get(0);
         assertEquals(theirs.id, reply.replayCardId);
-        JSONObject notice = JSON.parseObject(JSON.parseObject(poll(other)).getJSONArray("data")
+        JSONObject notice = JSON.parseObject(JSON.parseObject(get("im/poll?since=0&userId=" + other.userId + "&token=" + other.token)).getJSONArray("data")
                 .getJSONObject(0).getJSONArray("elems").getString(0));
         assertEquals(5, notice.getIntValue("msgType"));
         assertEquals(2, notice.getJSONObject("content").getIntValue("type"));
@@ -282,9 +284,8 @@ public class CaptureTest extends AppTest {
         return Cards.get().cards.values().stream().filter(c -> c.owner == me.userId).collect(Collectors.toList());
     }
 
-    private String poll(StubServer.User u) throws Exception {
-        return new String(new URL(StubServer.BASE + "im/poll?since=0&userId=" + u.userId + "&token=" + u.token)
-                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+    private static String get(String path) throws Exception {
+        return new String(new URL(StubServer.BASE + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static Object field(Object o, String name) throws Exception {
