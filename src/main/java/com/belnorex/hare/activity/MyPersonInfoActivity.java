@@ -43,8 +43,7 @@ import com.belnorex.hare.task.UserInfoTask;
 import com.belnorex.frame.util.JsonUtil;
 import com.belnorex.hare.util.PropertiesUtil;
 import com.belnorex.frame.util.StringUtil;
-// STOPGAP: import back once issue 6's UploadFileUtil compiles
-// import com.belnorex.hare.util.UploadFileUtil;
+import com.belnorex.hare.util.UploadFileUtil;
 import com.belnorex.hare.util.ZfUtil;
 import com.belnorex.hare.view.GridSpacingItemDecoration;
 import com.belnorex.hare.view.recycleviewevent.GestureItemTouchListener;
@@ -166,11 +165,9 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                     CardInfoModel cardInfoModel = (CardInfoModel) adapter.getItem(position);
                     if (cardInfoModel.getCardState() == CardState.Fail.getState()) {
                         if (cardInfoModel.getCardType() == CardType.IMAGE.getType()) {
-                            // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
-                            // UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,false);
+                            UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,false);
                         } else {
-                            // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
-                            // UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,true);
+                            UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,true);
                         }
                         // The retried card is dropped from the stored failure list, matched by
                         // createTime equal to timeMap. This keeps the next first-page load from

@@ -41,8 +41,7 @@ import com.belnorex.hare.task.UserInfoTask;
 import com.belnorex.hare.util.NumericUtil;
 import com.belnorex.hare.util.ScreenUtil;
 import com.belnorex.frame.util.StringUtil;
-// STOPGAP: import back once issue 6's UploadFileUtil compiles
-// import com.belnorex.hare.util.UploadFileUtil;
+import com.belnorex.hare.util.UploadFileUtil;
 import com.belnorex.hare.view.GridSpacingItemDecoration;
 import com.belnorex.hare.view.recycleviewevent.GestureItemTouchListener;
 import com.belnorex.hare.view.recycleviewevent.MyBottomRelativeLayout;
@@ -180,7 +179,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 if (position > 0) {
                     sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
                     // Request code 0 is the one onActivityResult checks for a reply card.
-                    startActivityForResult(new Intent().setClassName(OtherPersonInfoActivity.this, "com.belnorex.hare.activity.CaptureActivity")
+                    startActivityForResult(new Intent(OtherPersonInfoActivity.this, CaptureActivity.class)
                             .putExtra("isReplay", true)
                             .putExtra("replayCardId", adapter.getItem(position - 1).getId()), 0);
                 }
@@ -530,8 +529,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 cardInfoModel.setCreateTime(Long.parseLong(data.getStringExtra("img").substring(data.getStringExtra("img").lastIndexOf("/") + 1, data.getStringExtra("img").lastIndexOf("."))));
                 cardInfoModel.setContent(JsonUtil.Object2Json(contentModel));
                 cardInfoModel.setAttachs(attachList);
-                // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
-                // UploadFileUtil.getInstance().upload(this, cardInfoModel, true, false);
+                UploadFileUtil.getInstance().upload(this, cardInfoModel, true, false);
             } else {//视频卡片
                 cardInfoModel.setCardType(CardType.VIDEO.getType());
                 // Same parsing from the video path. The image URL and size still go into
@@ -540,8 +538,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
                 contentModel.setVideoUrl(data.getStringExtra("video"));
                 cardInfoModel.setContent(JsonUtil.Object2Json(contentModel));
                 cardInfoModel.setAttachs(attachList);
-                // STOPGAP until issue 6's UploadFileUtil compiles (then uncomment):
-                // UploadFileUtil.getInstance().upload(this, cardInfoModel, true, true);
+                UploadFileUtil.getInstance().upload(this, cardInfoModel, true, true);
             }
         }
     }
