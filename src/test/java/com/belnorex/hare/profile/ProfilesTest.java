@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -107,9 +109,11 @@ public class ProfilesTest extends AppTest {
         MyPersonInfoActivity my = openMyProfile();
         waitFor(() -> myCards(my).size() == 3);
 
-        // double-tap a failed card: it leaves the grid and the stored failures (its upload is retried)
+        // double-tap a failed card: it leaves the grid and the stored failures, and its upload is retried
+        int before = Cards.get().cards.size();
         doubleTap(my, 0);
         assertEquals(List.of(6000L, 1000L), myCards(my).stream().map(CardInfoModel::getCreateTime).collect(Collectors.toList()));
+        waitFor(() -> Cards.get().cards.size() == before + 1);
         assertEquals(List.of(6000L), failedTimes());
 
         // only a local failed card selected: purged, the server card stays
@@ -117,7 +121,7 @@ public class ProfilesTest extends AppTest {
         tap(my, 0);
         click(my, R.id.more);
         confirm();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && myCards(my).size() == 1);
+        waitFor(() -> ShadowToast.showedToast("删除成功"));
         assertTrue(failedTimes().isEmpty());
         assertTrue(Cards.get().cards.containsKey(pass));
 
@@ -127,7 +131,8 @@ public class ProfilesTest extends AppTest {
         click(my, R.id.more);
         assertSame(last, ShadowDialog.getLatestDialog());
         assertEquals("", text(my, R.id.more));
-        assertEquals(1, myCards(my).size());
+        // the server card and the retried one
+        assertEquals(2, myCards(my).size());
     }
 
     @Test
@@ -318,13 +323,15 @@ public class ProfilesTest extends AppTest {
     }
 
     /** A card whose upload failed, kept on the device as the uploader keeps it. */
-    private void failed(long time) {
+    private void failed(long time) throws Exception {
+        File image = new File(app().getCacheDir(), time + ".jpg");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
         List<CardFailModel> list = JsonUtil.Json2List(PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.FAIL_CARD_LIST, "[]"), CardFailModel.class);
         CardInfoModel card = new CardInfoModel();
         card.setCardType(1);
         card.setCardState(-1);
         card.setCreateTime(time);
-        card.setContent("{\"imageUrl\":\"\"}");
+        card.setContent("{\"imageUrl\":\"" + image.getAbsolutePath() + "\"}");
         CardFailModel fail = new CardFailModel();
         fail.setTimeMap(time);
         fail.setCardInfoModel(card);
