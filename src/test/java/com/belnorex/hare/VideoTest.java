@@ -167,7 +167,7 @@ public class VideoTest extends AppTest {
         assertEquals("小红", panelText(R.id.text_remote_user_nick));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.layout_small).getVisibility());
         assertTrue(((ViewGroup) tab.findViewById(R.id.layout_small_frame)).getChildAt(0) instanceof SurfaceView);
-        assertEquals("10s", ((TextView) tab.findViewById(R.id.text_balance_time)).getText().toString());
+        waitFor(() -> "10s".equals(((TextView) tab.findViewById(R.id.text_balance_time)).getText().toString()));
         // the server ends the session after its time; the app queues again by itself
         waitStatus(StatusType.STATUS_FINDING);
         assertEquals(View.GONE, tab.findViewById(R.id.layout_small).getVisibility());
