@@ -193,6 +193,7 @@ public class StubServer {
         Profiles.register(this);
         Chat.register(this);
         Video.register(this);
+        Calls.register(this);
     }
 
     /** Forgets every user and everything the areas keep, and undoes a test's own routes. */

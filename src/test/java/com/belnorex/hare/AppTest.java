@@ -106,6 +106,15 @@ public abstract class AppTest {
         BaseActivity.activityStack.clear();
     }
 
+    /** Destroys the screens the app has finished, as Android would (Robolectric leaves them created). */
+    protected void destroyFinished() {
+        for (ActivityController<?> c : controllers) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     protected Context app() {
         return RuntimeEnvironment.getApplication();
     }

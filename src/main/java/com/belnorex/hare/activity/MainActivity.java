@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belnorex.frame.enums.VideoIdentifyType;
 import com.belnorex.frame.enums.card.AttachType;
 import com.belnorex.frame.enums.card.CardType;
 import com.belnorex.frame.model.UpdateModel;
@@ -62,6 +63,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// 帐号在其他设备登录
 				showToast("您的帐号已在其他设备登录");
 				ZfUtil.doLogout(MainActivity.this);
+			} else if ("com.langu.aiai.REAL_VIDEO_CALL_MESSAGE".equals(action)) {
+				// 视频来电
+				startActivity(new Intent(MainActivity.this, RealVideoActivity.class)
+						.putExtra("videoIdentifyType", VideoIdentifyType.CALLED.getType())
+						.putExtra("sessionId", intent.getLongExtra("sessionId", 0))
+						.putExtra("user", intent.getSerializableExtra("fromUser")));
 			} else {
 				// 云通信登录成功、新消息、关系变化、会话已读：刷新未读数
 				refreshUnreadCount();
@@ -110,6 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction("com.langu.aiai.RECEIVE_MESSAGE");
 		filter.addAction("com.langu.aiai.RELATION_FOREVER_MESSAGE");
 		filter.addAction("com.langu.aiai.REMOVE_RELATION_MESSAGE");
+		filter.addAction("com.langu.aiai.REAL_VIDEO_CALL_MESSAGE");
 		registerReceiver(receiver, filter);
 
 		// 每分钟刷新未读数，每15秒检查会话

@@ -203,6 +203,7 @@ public class RealVideoActivity extends BaseActivity{
                     layout_small.addView(localView);
                     layout_called.setVisibility(View.GONE);
                     layout_call_other.setVisibility(View.GONE);
+                    callState = STATE_VIDEOING;
                     time_keepper.setBase(SystemClock.elapsedRealtime());
                     time_keepper.start();
                     rtcEngine.setupRemoteVideo(new VideoCanvas(remoteView,VideoCanvas.RENDER_MODE_HIDDEN, intent.getIntExtra("uid",0)));
@@ -301,6 +302,7 @@ public class RealVideoActivity extends BaseActivity{
      * 挂断电话
      */
     public void hangUp(){
+        rtcEngine.leaveChannel();
         final ConfirmSessionTask finishTask = new ConfirmSessionTask();
         showLoadingDialog("请求中",this,false);
         finishTask.setTaskListener(new BaseTask.TaskListener() {
