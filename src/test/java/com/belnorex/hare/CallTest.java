@@ -146,7 +146,7 @@ public class CallTest extends AppTest {
         return Calls.get().sessions.keySet().stream().mapToLong(Long::longValue).max().getAsLong();
     }
 
-    /** Video with the running timer; the caller's screen now hangs up on back. */
+    /** The video: the ringing panels gone, the timer running. */
     private void waitVideo(RealVideoActivity call) throws Exception {
         waitFor(() -> shown(call, R.id.layout_real_videoing));
         assertTrue(!shown(call, R.id.layout_call_other) && !shown(call, R.id.layout_called));
