@@ -27,11 +27,6 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -81,23 +76,6 @@ public class CallTest extends AppTest {
         waitFor(() -> list[0].getChildCount() == 1);
         list[0].getChildAt(0).performClick();
         return next(ChatActivity.class);
-    }
-
-    private JSONObject post(StubServer.User u, String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder("userId=" + u.userId + "&token=" + u.token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(kv[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return JSON.parseObject(body.toString("UTF-8"));
     }
 
     /** Waits until the call commands red has got over IM since the last look are these ("-" when sent as red). */

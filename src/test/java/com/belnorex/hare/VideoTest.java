@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belnorex.frame.enums.StatusType;
 import com.belnorex.hare.activity.ChatActivity;
@@ -33,11 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 
 /** Jobs of the video tab: preview and matching, tips and cancel, match → video → end, like, stop and report. */
@@ -62,24 +56,6 @@ public class VideoTest extends AppTest {
         main = next(MainActivity.class);
         waitFor(() -> TIMManager.getInstance().getLoginUser().equals(String.valueOf(me.userId)));
         tab = main.getSupportFragmentManager().getFragments().get(0).getView();
-    }
-
-    /** What the partner does through the server's own endpoints. */
-    private JSONObject post(StubServer.User u, String path, String... kv) throws Exception {
-        StringBuilder form = new StringBuilder("userId=" + u.userId + "&token=" + u.token);
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(kv[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return JSON.parseObject(body.toString("UTF-8"));
     }
 
     private static int code(JSONObject reply) {

@@ -27,6 +27,8 @@ import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
 import com.belnorex.hare.base.BaseFragment;
 import com.belnorex.hare.dialog.AppUpdater;
+import com.belnorex.hare.fragment.MessageFragment;
+import com.belnorex.hare.fragment.MyselfFragment;
 import com.belnorex.hare.fragment.VideoFragment;
 import com.belnorex.hare.fragment.turn.TurnFragment;
 import com.belnorex.hare.task.AppInitTask;
@@ -93,9 +95,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// 转转
 		fragments.add(new TurnFragment());
 		// 聊天
-		fragments.add(new com.belnorex.hare.fragment.MessageFragment());
+		fragments.add(new MessageFragment());
 		// 我的
-		fragments.add(new com.belnorex.hare.fragment.MyselfFragment());
+		fragments.add(new MyselfFragment());
 		pager.setOffscreenPageLimit(3);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -286,22 +285,6 @@ public class ProfilesTest extends AppTest {
         RecyclerView list = (RecyclerView) atten.findViewById(R.id.recyclerview_list);
         waitFor(() -> expected.equals(((BGARecyclerViewAdapter<?>) list.getAdapter()).getData().stream()
                 .map(o -> ((TurnListModel) o).getCardInfo().getId()).collect(Collectors.toList())));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- store ----
