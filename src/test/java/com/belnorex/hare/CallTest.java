@@ -75,7 +75,11 @@ public class CallTest extends AppTest {
         }
         waitFor(() -> list[0].getChildCount() == 1);
         list[0].getChildAt(0).performClick();
-        return next(ChatActivity.class);
+        ChatActivity chat = next(ChatActivity.class);
+        // the history (the relation's notice) comes in after the screen opens
+        RecyclerView msgs = chat.findViewById(R.id.recyclerview_list);
+        waitFor(() -> msgs.getAdapter().getItemCount() > 0);
+        return chat;
     }
 
     /** Waits until the call commands red has got over IM since the last look are these ("-" when sent as red). */
