@@ -438,7 +438,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
             stopRefreshing();
         }
         loadCardList();
-        return false;
+        return true;
     }
 
     private void loadCardList(){
@@ -450,12 +450,13 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
     }
 
     /**
-     * A null list is ignored and pageIndex does not move. An empty first page clears the grid and
-     * shows the empty view.
+     * A null list is ignored and pageIndex does not move. An empty first page with no stored failed
+     * cards clears the grid and shows the empty view.
      */
     public void showCards(List<CardInfoModel> list,int requestType){
         if(null != list){
-            if(list.size() <= 0 && requestType == 1){
+            String failCard = PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.FAIL_CARD_LIST, "");
+            if(list.size() <= 0 && requestType == 1 && (StringUtil.isBlank(failCard) || JsonUtil.Json2List(failCard, CardFailModel.class).isEmpty())){
                 adapter.clear();
                 iv_none.setVisibility(View.VISIBLE);
             }else{

@@ -424,7 +424,7 @@ public class OtherPersonInfoActivity extends BaseActivity implements BGARefreshL
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // Requests the current page. Any page other than 1 goes out as type 2, which appends.
         requestCards();
-        return false;
+        return true;
     }
 
     private void requestCards() {

@@ -135,6 +135,17 @@ public class ProfilesTest extends AppTest {
     }
 
     @Test
+    public void aFailedCardIsShownAndResentWhenIHaveNoServerCards() throws Exception {
+        me = storedUser();
+        failed(5000);
+        MyPersonInfoActivity my = openMyProfile();
+        waitFor(() -> myCards(my).size() == 1);
+        assertEquals(View.GONE, my.findViewById(R.id.iv_none).getVisibility());
+        doubleTap(my, 0);
+        waitFor(() -> Cards.get().cards.size() == 1);
+    }
+
+    @Test
     public void editNickSavesOnServerAndLocallyAndShowsOnTheMyselfTab() throws Exception {
         me = storedUser();
         MyPersonInfoActivity my = openMyProfile();
@@ -192,6 +203,8 @@ public class ProfilesTest extends AppTest {
         waitFor(() -> true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(21, otherCards(other).stream().map(CardInfoModel::getId).distinct().count());
+        // loading more scrolled the list to its end: back to the top
+        ((RecyclerView) other.findViewById(R.id.recyclerview_list)).scrollToPosition(0);
 
         // hold a card (position 1: the header is 0) to play it
         MotionEvent down = touch(other, row(other, 1), MotionEvent.ACTION_DOWN, 0);

@@ -60,8 +60,8 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
 
     private TurnCardAdapter adapter;
     /**
-     * Next page for load-more. Pull-down refresh always asks for page 1, so load-more starts at 2
-     * and advances only when a page returns at least one card.
+     * Next page for load-more. Pull-down refresh always asks for page 1 and sets this back to 2;
+     * load-more advances it only when a page returns at least one card.
      */
     private int page = 2;
     private RemoveCardTask cardRecordTask;
@@ -248,6 +248,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                 ZfUtil.doLogout(activity);
             }
         });
+        page = 2;
         task.requestPage(1);
     }
 
@@ -284,10 +285,10 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                 ZfUtil.doLogout(activity);
             }
         });
-        // Returns false as soon as the request has been started.
+        // Returns true: the layout stays busy until endRefreshing, so no second load-more starts meanwhile.
         task.requestPage(page);
 
-        return false;
+        return true;
     }
 
     /**

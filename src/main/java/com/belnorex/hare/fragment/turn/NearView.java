@@ -270,7 +270,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
             }
         });
         listTask.requestForwardList("" + ((TurnListModel) adapter.getLastItem()).getCardInfo().getForwardTime());
-        return false;
+        return true;
     }
 
     public void refresh() {
