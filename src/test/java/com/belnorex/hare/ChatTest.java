@@ -121,12 +121,18 @@ public class ChatTest extends AppTest {
         waitFor(() -> list.getChildCount() == 3 && text(list.getChildAt(1), R.id.text_user_nick).equals("小红"));
         assertEquals("你好", text(list.getChildAt(1), R.id.text_content));
         assertEquals("2", text(list.getChildAt(1), R.id.text_unread_num));
+        // the rows swapped relation types: each shows only its own marks
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.icon_forever_relation).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.text_surplus_time).getVisibility());
 
         // the notices can't be deleted; deleting blue dissolves the relation on the server
         list.getChildAt(0).findViewById(R.id.text_delete).performClick();
         assertEquals("系统消息不能删除", ShadowToast.getTextOfLatestToast());
         list.getChildAt(2).findViewById(R.id.text_delete).performClick();
         waitRows(list, 2);
+        // the badge counts what the rows show: the notice's 1 and red's 2
+        TextView badge = ((MainActivity) list.getContext()).findViewById(R.id.text_unread);
+        waitFor(() -> "3".equals(badge.getText().toString()));
         assertNull(Chat.get().relation(me.userId, blue.userId));
         assertEquals(10017, post(me, "relation/removeFollower", "to", "" + blue.userId).getJSONObject("error").getIntValue("code"));
 
@@ -134,6 +140,18 @@ public class ChatTest extends AppTest {
         list.getChildAt(1).performClick();
         ChatActivity chat = next(ChatActivity.class);
         assertEquals("小红", text(chat.getWindow().getDecorView(), R.id.title_name));
+    }
+
+    @Test
+    public void aMessageDuringTheLaunchReloadsShowsItsConversation() throws Exception {
+        StubServer.User me = storedUser();
+        StubServer.User red = peer("小红", 2);
+        Chat.get().relate(red.userId, me.userId, Chat.FOREVER, 0);
+        launch();
+        RecyclerView list = chatTab();
+        post(red, "message/send", "content", "你好", "type", "1", "to", "" + me.userId);
+        waitRows(list, 1);
+        waitFor(() -> "你好".equals(text(list.getChildAt(0), R.id.text_content)));
     }
 
     @Test

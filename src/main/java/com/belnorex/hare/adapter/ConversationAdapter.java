@@ -87,6 +87,9 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
             TextView textUserFace = bgaViewHolderHelper.getTextView(R.id.text_user_face);
             ImageView iconForeverRelation = bgaViewHolderHelper.getImageView(R.id.icon_forever_relation);
             TextView surplusTime = bgaViewHolderHelper.getTextView(R.id.text_surplus_time);
+            // a reused row shows only the marks of its own relation
+            iconForeverRelation.setVisibility(View.GONE);
+            surplusTime.setVisibility(View.GONE);
 
             TIMMessage message = (TIMMessage) item.getLastMsgs(1L).get(0);
             // The SDK timestamp is in seconds and DateUtil expects milliseconds. For example,

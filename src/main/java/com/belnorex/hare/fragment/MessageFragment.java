@@ -53,7 +53,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.Subscriber;
-import rx.schedulers.Schedulers;
 
 /**
  * Class:聊天功能的 Fragment
@@ -189,7 +188,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
         //更新最近联系人会话页面
         long cnt = TIMManager.getInstance().getConversationCount();
         Observable.just(cnt)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, List<TIMConversation>>() {
                     @Override
@@ -237,7 +236,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
      */
     public void showConversations(List<TIMConversation> timConversations) {
         //更新
-        Observable.just(timConversations).subscribeOn(Schedulers.io())
+        Observable.just(timConversations).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<TIMConversation>, List<TIMConversation>>() {
                     @Override
@@ -381,7 +380,10 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                         // throws ClassCastException.
                         swipeLayout = (BGASwipeItemLayout) childView.getParent();
                         swipeLayout.close();
+                        TIMConversation conversation = (TIMConversation) adapter.getItem(position);
+                        TIMManager.getInstance().deleteConversationAndLocalMsgs(conversation.getType(), conversation.getPeer());
                         adapter.removeItem(position);
+                        mainActivity.refreshUnreadCount();
                     }
 
                     @Override
