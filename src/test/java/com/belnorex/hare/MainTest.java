@@ -80,10 +80,10 @@ public class MainTest extends AppTest {
         assertTrue(page(main, 1).getUserVisibleHint());
         assertFalse(page(main, 0).getUserVisibleHint());
 
-        // matching locks the tabs
+        // matching locks the tabs on the video tab
         main.setTabsClickable(false);
         main.findViewById(R.id.tab_chat).performClick();
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
         main.setTabsClickable(true);
         main.findViewById(R.id.tab_chat).performClick();
         assertEquals(2, pager.getCurrentItem());

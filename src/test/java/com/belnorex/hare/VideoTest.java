@@ -191,6 +191,8 @@ public class VideoTest extends AppTest {
         Dialog report = ShadowDialog.getLatestDialog();
         RecyclerView types = report.findViewById(R.id.recyclerview_report);
         waitFor(() -> types.getChildCount() > 0);
+        // the dialog is as wide as its layout says
+        assertEquals(Math.round(280 * main.getResources().getDisplayMetrics().density), ((View) types.getParent()).getWidth());
         types.getChildAt(0).performClick();
         waitFor(() -> !Reports.get().reports.isEmpty());
         assertEquals(partner.userId, Reports.get().reports.get(0).target);
@@ -245,7 +247,13 @@ public class VideoTest extends AppTest {
         assertEquals(10016, code(post(third, "relation/follow", "follower", "" + me.userId)));
         assertEquals(0, code(post(me, "relation/follow", "follower", "" + third.userId)));
         assertEquals(null, Chat.get().relation(me.userId, third.userId));
+        // the video frees the tabs; its end re-matches and brings the video tab back, and "关闭" works
+        main.findViewById(R.id.tab_chat).performClick();
+        assertEquals(2, page());
         assertEquals(0, code(post(partner, "video/closeSession", "sessionId", "" + sessionId)));
         waitStatus(StatusType.STATUS_FINDING);
+        assertEquals(0, page());
+        panel().findViewById(R.id.text_close_find).performClick();
+        waitStatus(StatusType.STATUS_BEFORE);
     }
 }

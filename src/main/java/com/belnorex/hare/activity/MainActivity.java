@@ -267,8 +267,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		layoutTab.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	/** 匹配中不能切换标签 */
+	/** 匹配中不能切换标签，并回到视频标签 */
 	public void setTabsClickable(boolean clickable) {
 		tabsClickable = clickable;
+		if (!clickable) {
+			selectTab(0);
+		}
 	}
 }

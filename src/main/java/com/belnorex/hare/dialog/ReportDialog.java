@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
 
@@ -39,7 +40,8 @@ public class ReportDialog {
 
     public ReportDialog reset() {
         if (dialog == null) {
-            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_report, null);
+            // inflated against a parent, so the root keeps its layout width
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_report, new FrameLayout(activity), false);
             RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerview_report);
             list.setLayoutManager(new LinearLayoutManager(activity));
             adapter = new ReportAdapter(list);
@@ -57,7 +59,7 @@ public class ReportDialog {
                 }
             });
             dialog = new Dialog(activity, R.style.DialogStyle);
-            dialog.setContentView(view);
+            dialog.setContentView(view, view.getLayoutParams());
         }
         user = null;
         sessionId = 0;
