@@ -172,6 +172,12 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void theMainScreenRegistersForPush() throws Exception {
+        main();
+        waitFor(() -> ShadowLog.getLogsForTag("TPushReceiver").stream().anyMatch(l -> l.msg.endsWith("注册成功")));
+    }
+
+    @Test
     public void pushIntentsReachTheReceiver() throws Exception {
         app().sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE")
                 .setPackage(app().getPackageName())

@@ -40,6 +40,7 @@ import com.belnorex.hare.view.NoScrollViewPager;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
+import com.tencent.android.tpush.XGPushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +128,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		BreatUtil.getInstance().setActivity(this);
 		BreatUtil.getInstance().startCountDwon();
 		checkUpdate();
+		// 注册信鸽推送，结果由 MessageReceiver.onRegisterResult 收到
+		XGPushManager.registerPush(this);
 	}
 
 	@Override
