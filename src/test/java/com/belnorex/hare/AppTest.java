@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -198,6 +201,21 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** A touch at the view's centre, dispatched from the window as a finger would. */
+    protected static MotionEvent touch(Activity a, View v, int action, long downTime) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(downTime == 0 ? now : downTime, now, action,
+                at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        a.getWindow().getDecorView().dispatchTouchEvent(e);
+        return e;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {

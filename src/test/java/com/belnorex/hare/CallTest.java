@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Chronometer;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -113,10 +112,6 @@ public class CallTest extends AppTest {
         return call.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The text of the chat's last bubble, once the list has grown to rows. */
     private String lastBubble(ChatActivity chat, int rows) throws Exception {
         RecyclerView msgs = chat.findViewById(R.id.recyclerview_list);
@@ -199,7 +194,6 @@ public class CallTest extends AppTest {
 
     @Test
     public void refusalTimeOutHangUpAndBusyReachTheCaller() throws Exception {
-        Calls.get().timeoutMillis = 1500;
         openMain();
         ChatActivity chat = openChat();
         int rows = chat.<RecyclerView>findViewById(R.id.recyclerview_list).getAdapter().getItemCount();
@@ -211,7 +205,8 @@ public class CallTest extends AppTest {
         closed(refused);
         assertEquals("对方已取消", lastBubble(chat, rows + 1));
 
-        // nobody answers: both sides' screens close, the caller's chat says so
+        // nobody answers (a short ring): both sides' screens close, the caller's chat says so
+        Calls.get().timeoutMillis = 1500;
         chat.findViewById(R.id.text_chat_video).performClick();
         RealVideoActivity unanswered = next(RealVideoActivity.class);
         closed(unanswered);
@@ -219,6 +214,7 @@ public class CallTest extends AppTest {
         post(red, "call/blockUser", "to", "" + me.userId);
         RealVideoActivity ringing = next(RealVideoActivity.class);
         closed(ringing);
+        Calls.get().timeoutMillis = 30000;
         assertEquals(10012, post(me, "call/replyRequest", "sessionId", "" + session(), "agree", "1").getJSONObject("error").getIntValue("code"));
 
         // red hangs up the video: my screen closes and leaves the channel; the chat shows the call's length

@@ -53,10 +53,6 @@ public class ChatTest extends AppTest {
         return u;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The list of the chat tab, once the app has started the main screen. */
     private RecyclerView chatTab() throws Exception {
         MainActivity main = next(MainActivity.class);

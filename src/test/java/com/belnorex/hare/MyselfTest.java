@@ -131,16 +131,6 @@ public class MyselfTest extends AppTest {
         assertTrue(web.isFinishing());
     }
 
-    @Test
-    public void shareToMomentsReportsToTheServerAndToasts() throws Exception {
-        System.setProperty("sharesdk.account.WechatMoments", "wx-1");
-        openMyselfTab();
-        share(R.id.btn_share_pyq);
-        waitFor(() -> Myself.get().shares.containsKey("WechatMoments"));
-        assertEquals(Map.of("WechatMoments", 1), Myself.get().shares);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-    }
-
     /** Each platform is reported with its own code; a failed share reports nothing and closes the loading dialog. */
     @Test
     public void shareCodesPerPlatformAndFailureReportsNothing() throws Exception {
@@ -154,6 +144,7 @@ public class MyselfTest extends AppTest {
         share(R.id.btn_share_pyq);
         waitFor(() -> Myself.get().shares.size() == 4);
         assertEquals(Map.of("QQ", 1, "QZone", 1, "Wechat", 1, "WechatMoments", 1), Myself.get().shares);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         System.clearProperty("sharesdk.account.QQ");
         share(R.id.btn_share_qq);

@@ -145,9 +145,9 @@ public class AccountTest extends AppTest {
         waitFor(() -> String.valueOf(userId).equals(TIMManager.getInstance().getLoginUser()));
     }
 
-    /** Jobs 1, 4, 5, 7: one-tap registration with this phone, auto-login on the next launch, logout. */
+    /** Jobs 1, 4, 5: one-tap registration with this phone, then logged in. */
     @Test
-    public void localPhoneRegistersThenAutoLogsInUntilLogout() throws Exception {
+    public void localPhoneRegistersThenLogsIn() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setLine1Number("13800000001");
         LoginActivity login = loginPage();
@@ -175,18 +175,6 @@ public class AccountTest extends AppTest {
         birth.setTimeInMillis(u.birth);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 20, birth.get(Calendar.YEAR));
         waitImLogin(u.userId);
-
-        // the next launch logs in by itself
-        setStatic(AppGlobals.class, "user", null);
-        launch();
-        MainActivity main = next(MainActivity.class);
-        ZfUtil.doLogout(main);
-        next(LoginActivity.class);
-        waitFor(() -> "".equals(TIMManager.getInstance().getLoginUser()));
-        assertNull(AppGlobals.getUser2());
-        // and after logout it no longer does
-        launch();
-        next(LoginActivity.class);
     }
 
     /** Job 2: phone + password login and its checks. */

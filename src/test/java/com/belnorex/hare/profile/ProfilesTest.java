@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -389,17 +388,6 @@ public class ProfilesTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_pos).performClick();
-    }
-
-    /** A touch at the view's centre, dispatched from the window as a finger would. */
-    private static MotionEvent touch(Activity a, View v, int action, long downTime) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(downTime == 0 ? now : downTime, now, action,
-                at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-        a.getWindow().getDecorView().dispatchTouchEvent(e);
-        return e;
     }
 
     private static void tap(Activity a, int position) {
