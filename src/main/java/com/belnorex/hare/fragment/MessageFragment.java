@@ -188,7 +188,6 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
         //更新最近联系人会话页面
         long cnt = TIMManager.getInstance().getConversationCount();
         Observable.just(cnt)
-                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<Long, List<TIMConversation>>() {
                     @Override
@@ -236,7 +235,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
      */
     public void showConversations(List<TIMConversation> timConversations) {
         //更新
-        Observable.just(timConversations).subscribeOn(AndroidSchedulers.mainThread())
+        Observable.just(timConversations)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<List<TIMConversation>, List<TIMConversation>>() {
                     @Override
