@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -24,6 +26,8 @@ import com.belnorex.stub.StubServer;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -169,6 +173,18 @@ public class CallTest extends AppTest {
         assertEquals(1, post(red, "call/blockUser", "to", "" + me.userId).getIntValue("status"));
         RealVideoActivity call = next(RealVideoActivity.class);
         assertTrue(shown(call, R.id.layout_called));
+        // the caller and session stay inside the app: the broadcast names it, its receivers aren't exported
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent ring = app.getBroadcastIntents().stream().filter(i -> "com.langu.aiai.REAL_VIDEO_CALL_MESSAGE".equals(i.getAction())).findFirst().get();
+        assertEquals(call.getPackageName(), ring.getPackage());
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("com.langu.aiai.REAL_VIDEO_CALL_MESSAGE") || w.intentFilter.hasAction("com.langu.aiai.REAL_VIDEO_START")) {
+                assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                receivers++;
+            }
+        }
+        assertEquals(2, receivers);
         assertEquals("小红", text(call.getWindow().getDecorView(), R.id.text_remote_user_nick));
         call.findViewById(R.id.text_answer).performClick();
         waitVideo(call);

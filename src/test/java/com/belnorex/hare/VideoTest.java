@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
 
@@ -101,6 +104,9 @@ public class VideoTest extends AppTest {
         assertTrue(Video.get().queue.contains(me.userId));
         main.findViewById(R.id.tab_turn).performClick();
         assertEquals(0, page());
+        // the video tab's receiver isn't exported
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.intentFilter.hasAction("com.langu.aiai.RANDOM_VIDEO_START") && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     @Test
@@ -148,6 +154,12 @@ public class VideoTest extends AppTest {
         waitStatus(StatusType.STATUS_FINDING);
         assertEquals(View.GONE, tab.findViewById(R.id.layout_small).getVisibility());
         assertTrue(Video.get().queue.contains(me.userId));
+        // matching again keeps the screen on; the main screen's end lets it go
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        waitFor(screenOn::isHeld);
+        main.finish();
+        destroyFinished();
+        assertFalse(screenOn.isHeld());
     }
 
     /** Both like in the video: FollowActivity; "continue" matches again, "chat with" opens the chat. */

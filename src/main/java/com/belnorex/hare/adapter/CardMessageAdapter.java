@@ -63,6 +63,9 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
         if (item == null) {
             return;
         }
+        // Row views are reused, so old message views must be removed first; otherwise cards from
+        // earlier binds would pile up.
+        ((LinearLayout) bgaViewHolderHelper.getView(R.id.layout_message)).removeAllViews();
         for (int i = 0; i < item.getElementCount(); i++) {
             TIMElem elem = item.getElement(i);
             switch (elem.getType()) {
@@ -72,9 +75,9 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
                     // 收到的消息
                     Log.d("TAG", "data=================" + data);
                     ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
-                    // The envelope content is turned back into a string and parsed again. If that
+                    // The envelope content is turned back into a string and parsed again. If either
                     // parse gives null, the element is skipped without drawing anything.
-                    CardMessageModel bean = JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
+                    CardMessageModel bean = chat == null ? null : JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
                     if (bean != null) {
                         TextView tv_avatar = bgaViewHolderHelper.getTextView(R.id.tv_avatar);
                         final UserModel user = bean.getUser();
@@ -84,10 +87,8 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
                             // same colour.
                             GradientDrawable drawable = CornersUtil.setCorners(90, ZfUtil.getFaceColor(user.getUserId(), user.getGenderValue()));
                             tv_avatar.setBackgroundDrawable(drawable);
-                            if (StringUtil.isNotBlank(user.getNick())) {
-                                // 用户昵称
-                                tv_avatar.setText(StringUtil.isNotBlank(user.getNick()) ? user.getNick().substring(0, 1) : "");
-                            }
+                            // 用户昵称
+                            tv_avatar.setText(StringUtil.isNotBlank(user.getNick()) ? user.getNick().substring(0, 1) : "");
                             // The user is stored on the view's tag and read back at click time, so
                             // a recycled row opens the profile of the user bound last.
                             tv_avatar.setTag(user);
@@ -116,9 +117,6 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
                         }
 
                         LinearLayout layout_message = bgaViewHolderHelper.getView(R.id.layout_message);
-                        // Row views are reused, so old message views must be removed first;
-                        // otherwise cards from earlier binds would pile up.
-                        layout_message.removeAllViews();
                         // For an unknown message type a placeholder is shown. The break below
                         // leaves only the element-type switch, so later elements are still drawn.
                         CardMsgType cardMsgType = CardMsgType.get(bean.getType());

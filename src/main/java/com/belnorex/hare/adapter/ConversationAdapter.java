@@ -144,10 +144,9 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                                             return;
                                         }
                                         if (bean.getRelInfo() == null || bean.getRelInfo().getRelType() == 0) {
-                                            return;
-                                        }
-                                        // 临时关系显示头像和剩余时间
-                                        if (bean.getRelInfo().getRelType() == RelType.TEMPORARY_RELATION.getType()) {
+                                            // No relation: no face or countdown, but the nick and preview are still set.
+                                        } else if (bean.getRelInfo().getRelType() == RelType.TEMPORARY_RELATION.getType()) {
+                                            // 临时关系显示头像和剩余时间
                                             GradientDrawable drawable = CornersUtil.setCorners(90, ZfUtil.getFaceColor(user.getUserId(), user.getGenderValue()));
                                             textUserFace.setBackgroundDrawable(drawable);
                                             textUserFace.setText(user.getNick().substring(0, 1));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -112,7 +113,12 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             filter.addAction("com.langu.aiai.RECEIVE_FOLLOEW_EATCHOTHER");
             filter.addAction("com.langu.aiai.REPORT_MESSAGE");
             filter.addAction("com.langu.aiai.MAIN_CAMERA_OPTION");
-            mainActivity.registerReceiver(statusReceiver, filter);
+            // Not exported: only this app's own broadcasts reach it.
+            if (Build.VERSION.SDK_INT >= 33) {
+                mainActivity.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mainActivity.registerReceiver(statusReceiver, filter);
+            }
         }
     }
 
@@ -406,6 +412,10 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
         } catch (IllegalArgumentException e) {
             Log.d("zfz", "onDestroy: 广播未注册");
+        }
+        // changeStatus takes it again when the view is built anew.
+        if (wakeLock != null) {
+            wakeLock.release();
         }
 
     }

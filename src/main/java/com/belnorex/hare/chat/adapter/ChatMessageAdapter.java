@@ -37,12 +37,12 @@ public class ChatMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
         // 1000 threshold.
         showTime(helper.getTextView(R.id.message_time), position,msg.timestamp() * 1000);
         MessageItem messageItem = MessageItem.create(msg, activity, fromUser);
+        LinearLayout messageLayout = helper.getView(R.id.layout_message);
+        // Row views are recycled, so the old message view is removed first, also when this message
+        // has no item. Otherwise bubbles from earlier bindings would stay or stack in the same row.
+        messageLayout.removeAllViews();
         if (messageItem != null) {
             messageItem.bindView();
-            LinearLayout messageLayout = helper.getView(R.id.layout_message);
-            // Row views are recycled, so the old message view is removed first. Otherwise bubbles
-            // from earlier bindings would stack in the same row.
-            messageLayout.removeAllViews();
 
             messageLayout.addView(messageItem.getItemView());
             helper.setVisibility(R.id.layout_bottom_space, getItemCount() - 1 == position ? View.VISIBLE : View.GONE);

@@ -155,12 +155,13 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                     // later with isReplay and the card id, using request code 0.
                     getContext().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
                     activity.showLoadingDialog("启动中", activity, true);
+                    // The card is taken at the press, so a change of the list during the delay
+                    // can't swap it.
+                    final long replayCardId = ((TurnListModel) adapter.getItem(vh.getAdapterPosition())).getCardInfo().getId();
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The position is read again when the delay ends, so the card used is
-                            // whichever one sits at that position after one second.
-                            activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true).putExtra("replayCardId", ((TurnListModel) adapter.getItem(vh.getAdapterPosition())).getCardInfo().getId()), 0);
+                            activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true).putExtra("replayCardId", replayCardId), 0);
                             activity.dismissLoadingDialog();
                         }
                     }, 1000);

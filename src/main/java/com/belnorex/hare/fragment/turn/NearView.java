@@ -141,14 +141,15 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                     getContext().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
                     activity.showLoadingDialog("启动中", activity, true);
                     // The capture screen opens 1000 ms later, behind the loading dialog; the card
-                    // id is taken from the holder's position when the delay ends, not when the
-                    // press happened.
+                    // id is taken when the press happened, so a change of the list during the
+                    // delay can't swap it.
+                    final long replayCardId = ((TurnListModel) adapter.getItem(viewHolder.getAdapterPosition())).getCardInfo().getId();
                     recyclerView.postDelayed(new Runnable() {
                         @Override public void run() {
                             // Request code 0; isReplay is true with replayCardId here, while
                             // TurnFragment's more button sends isReplay false.
                             activity.startActivityForResult(new Intent(getContext(), CaptureActivity.class).putExtra("isReplay", true)
-                                    .putExtra("replayCardId", ((TurnListModel) adapter.getItem(viewHolder.getAdapterPosition())).getCardInfo().getId()), 0);
+                                    .putExtra("replayCardId", replayCardId), 0);
                             activity.dismissLoadingDialog();
                         }
                     }, 1000);

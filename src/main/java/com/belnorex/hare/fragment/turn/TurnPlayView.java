@@ -62,8 +62,8 @@ public class TurnPlayView extends FrameLayout {
     private boolean downloadDone = false;
 
     /**
-     * Decides whether a finished download starts video playback. Only playVideo sets it, and
-     * loadImage clears it.
+     * Decides whether a finished download starts video playback, or a failed one shows a message.
+     * Only playVideo sets it; loadImage and reset() clear it.
      */
     private boolean playWhenReady = false;
 
@@ -93,7 +93,11 @@ public class TurnPlayView extends FrameLayout {
 
         @Override
         public void onError(Request request, Exception e) {
-
+            // A video that can't be fetched gets the player's message; a download cancelled by
+            // reset() for another card says nothing.
+            if (playWhenReady && request.urlString().equals(mediaUrl)) {
+                Toast.makeText(getContext(), "无法正常获取视频!", Toast.LENGTH_SHORT).show();
+            }
         }
     });
 
@@ -256,18 +260,19 @@ public class TurnPlayView extends FrameLayout {
             try {
                 contentJson = new JSONObject(cardInfoModel.getContent());
                 mediaUrl = contentJson.getString("imageUrl");
+                showImage(mediaUrl);
             } catch (JSONException e) {
+                // No media: the card stays on the loading view.
                 e.printStackTrace();
             }
-            showImage(mediaUrl);
         } else {
             try {
                 contentJson = new JSONObject(cardInfoModel.getContent());
                 mediaUrl = contentJson.getString("videoUrl");
+                playVideo(mediaUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            playVideo(mediaUrl);
         }
     }
 
@@ -296,6 +301,7 @@ public class TurnPlayView extends FrameLayout {
      */
     public void reset() {
         hasInitText = false;
+        playWhenReady = false;
         videoView.stopPlayback();
         videoView.suspend();
 

@@ -64,7 +64,7 @@ public class IMMessageDispatcher extends Observable implements TIMMessageListene
                                             switch (msgType) {
                                                 case REMOTE_USER_INFO:
                                                     if (AppGlobals.status == StatusType.STATUS_FINDING.getType()) {
-                                                        BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.RANDOM_MATCH_SUCCESS").putExtra("remoteUser", contentBean.getMatchUser()));
+                                                        BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.RANDOM_MATCH_SUCCESS").putExtra("remoteUser", contentBean.getMatchUser()).setPackage(BaseApplication.getContext().getPackageName()));
                                                     }
                                                     break;
                                                 case RANDOM_VIDEO:
@@ -73,7 +73,7 @@ public class IMMessageDispatcher extends Observable implements TIMMessageListene
                                                         switch (commandType) {
                                                             case Command_Start:
                                                                 if (AppGlobals.status == StatusType.STATUS_MATCH_SUCC.getType()) {
-                                                                    Intent intent = new Intent("com.langu.aiai.RANDOM_VIDEO_START");
+                                                                    Intent intent = new Intent("com.langu.aiai.RANDOM_VIDEO_START").setPackage(BaseApplication.getContext().getPackageName());
                                                                     try {
                                                                         intent.putExtra("content", contentBean);
                                                                         BaseApplication.getContext().sendBroadcast(intent);
@@ -107,14 +107,14 @@ public class IMMessageDispatcher extends Observable implements TIMMessageListene
                                                 switch (commandType) {
                                                     case Command_Start:
                                                         if (!message.isSelf()) {
-                                                            Intent intent = new Intent("com.langu.aiai.REAL_VIDEO_START");
+                                                            Intent intent = new Intent("com.langu.aiai.REAL_VIDEO_START").setPackage(BaseApplication.getContext().getPackageName());
                                                             intent.putExtra("content", contentBean);
                                                             BaseApplication.getContext().sendBroadcast(intent);
                                                         }
                                                         break;
                                                     case Command_Call:
                                                         if (!message.isSelf()) {
-                                                            BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.REAL_VIDEO_CALL_MESSAGE").putExtra("fromUser", contentBean.getFrom()).putExtra("sessionId", contentBean.getSessionId()));
+                                                            BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.REAL_VIDEO_CALL_MESSAGE").putExtra("fromUser", contentBean.getFrom()).putExtra("sessionId", contentBean.getSessionId()).setPackage(BaseApplication.getContext().getPackageName()));
                                                         }
                                                         break;
                                                     default:
@@ -192,7 +192,7 @@ public class IMMessageDispatcher extends Observable implements TIMMessageListene
                                                                             public void run() {
                                                                                 message.getConversation().setReadMessage();
                                                                                 TIMManager.getInstance().deleteConversationAndLocalMsgs(message.getConversation().getType(), message.getConversation().getPeer());
-                                                                                BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.REMOVE_RELATION_MESSAGE").putExtra("userId", message.getConversation().getPeer()));
+                                                                                BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.REMOVE_RELATION_MESSAGE").putExtra("userId", message.getConversation().getPeer()).setPackage(BaseApplication.getContext().getPackageName()));
                                                                             }
                                                                         }, 1000);
                                                                     }

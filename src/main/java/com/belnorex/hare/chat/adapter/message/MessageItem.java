@@ -79,9 +79,9 @@ public abstract class MessageItem {
                     TIMCustomElem ele = (TIMCustomElem) elem;
                     String json = ZfUtil.getMessageContent(ele);
                     ChatDo chatDo = JsonUtil.Json2T(json,ChatDo.class);
+                    // A payload that doesn't parse gives no item.
                     if (chatDo == null) {
-                        item = new TextMessageItem(message,chatDo,activity,friend);
-                        return item;
+                        continue;
                     }
                     ContentBean contentBean = JsonUtil.Json2T(chatDo.getContent().toString(),ContentBean.class);
                     int type1 = contentBean.getChatType();
@@ -127,8 +127,7 @@ public abstract class MessageItem {
                     }
                     break;
                 default:
-                    // Non-custom elements become a text item built on an empty ChatDo.
-                    item = new TextMessageItem(message,new ChatDo(),activity,friend);
+                    // Non-custom elements carry no chat payload and give no item.
                     break;
             }
         }
@@ -258,9 +257,9 @@ public abstract class MessageItem {
                     }
                 });
             }else {
-                GradientDrawable gradientDrawable = CornersUtil.setCorners(90,ZfUtil.getFaceColor(friend.getUserId(),friend.getGenderValue()));
+                GradientDrawable gradientDrawable = CornersUtil.setCorners(90,ZfUtil.getFaceColor(AppGlobals.getUser2().getUserId(),AppGlobals.getUser2().getGenderValue()));
                 headView.setBackgroundDrawable(gradientDrawable);
-                // Own messages show the current user's initial.
+                // Own messages show the current user's initial and colour.
                 headView.setText(AppGlobals.getUser2().getNick().substring(0,1));
             }
 

@@ -88,7 +88,8 @@ public class VideoMessageItem extends MessageItem {
 
     /**
      * duration is in milliseconds. Hours are subtracted first, so minute stays below 60. For
-     * example, 125,000 ms gives 0 h, 2 min and 5 s, returned as "02:05".
+     * example, 125,000 ms gives 0 h, 2 min and 5 s, returned as "02:05"; an hour more gives
+     * "1:02:05".
      */
     public String formatDuration(long duration) {
 
@@ -97,7 +98,7 @@ public class VideoMessageItem extends MessageItem {
         long minute = (duration - hour * 60 * 60 * 1000) / (60 * 1000);
         long second = (duration - hour * 60 * 60 * 1000 - minute * 60 * 1000) / 1000;
         // Minutes and seconds are zero-padded to two digits.
-        return (minute < 10 ? "0"+minute:minute) + ":" + (second < 10 ? "0"+second:second);
+        return (hour > 0 ? hour + ":" : "") + (minute < 10 ? "0"+minute:minute) + ":" + (second < 10 ? "0"+second:second);
     }
 
 }
