@@ -36,6 +36,7 @@ import com.tencent.TIMMessageStatus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -222,6 +223,8 @@ public class ChatTest extends AppTest {
         FindActivity find = next(FindActivity.class);
         RecyclerView notices = find.findViewById(R.id.recyclerview_list);
         waitRows(notices, 4);
+        // the presenter's refresh without a message redraws the list
+        find.showMessage(null);
         String[] tips = {"回复了你的转转", "进行了一次转发", "审核通过", "审核不通过"};
         for (int i = 0; i < 4; i++) {
             assertEquals(tips[i], text(notices.getChildAt(i), R.id.tv_zhuan_state));
@@ -246,6 +249,23 @@ public class ChatTest extends AppTest {
         Intent profile = shadowOf(find).getNextStartedActivity();
         assertEquals(OtherPersonInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(red.userId, profile.getLongExtra("userId", 0));
+    }
+
+    @Test
+    public void aChatWhosePeerIsNotStoredStaysUsable() throws Exception {
+        storedUser();
+        StubServer.User red = peer("小红", 2);
+        launch();
+        next(MainActivity.class);
+        ChatActivity chat = start(new Intent(app(), ChatActivity.class).putExtra("peer", "" + red.userId));
+        // no one to call: no request and no loading dialog left up
+        chat.findViewById(R.id.text_chat_video).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // the presenter's refresh without a message
+        chat.showMessage(null);
+        // the relation with this peer ends: the chat closes
+        app().sendBroadcast(new Intent("com.langu.aiai.REMOVE_RELATION_MESSAGE").putExtra("userId", "" + red.userId));
+        waitFor(chat::isFinishing);
     }
 
     /** IMMessageDispatcher: system messages by sender and type, peer signals, and what the list drops. */

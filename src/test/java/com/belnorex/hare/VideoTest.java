@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -190,6 +191,10 @@ public class VideoTest extends AppTest {
         shadowOf(main).receiveResult(follow.getIntent(), shadowOf(follow).getResultCode(), null);
         ChatActivity chat = next(ChatActivity.class);
         assertEquals(String.valueOf(partner.userId), chat.getIntent().getStringExtra("peer"));
+
+        // without a nick the screen keeps its own text
+        follow = start(new Intent(app(), FollowActivity.class).putExtra("sex", 2));
+        assertEquals("你们互有好感，私聊权限已解锁", ((TextView) follow.findViewById(R.id.text_follower)).getText().toString());
     }
 
     @Test

@@ -216,14 +216,16 @@ public class CaptureActivity extends BaseActivity {
         String path = Environment.getExternalStorageDirectory() + File.separator + System.currentTimeMillis() + ".jpg";
         Log.d("TAG", "path=============" + path);
         try {
+            retriever.release();
             FileOutputStream fos = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.close();
             // Reached only if the compress and close succeed. Any exception is printed and nothing
-            // is returned, so the activity stays open.
+            // is returned, so the activity stays open, without the loading dialog.
             returnVideoResult(videoPath, path, seconds);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoadingDialog();
         }
     }
 

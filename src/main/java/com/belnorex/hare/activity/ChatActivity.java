@@ -130,7 +130,6 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                 }
                 break;
             case R.id.text_chat_video:
-                showLoadingDialog("请求中", this, false);
                 final BlockUserTask task = new BlockUserTask();
                 task.setTaskListener(new BaseTask.TaskListener() {
                     // Stays 0 if the response has no "sessionId"; the call screen still opens,
@@ -168,8 +167,10 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                         ZfUtil.doLogout(ChatActivity.this);
                     }
                 });
-                // Without a peer no request is made, so none of the listener callbacks run.
+                // Without a peer no request is made and no loading dialog is shown, since none of
+                // the listener callbacks run.
                 if (peer != null) {
+                    showLoadingDialog("请求中", this, false);
                     task.blockUser(peer.getUserId());
                 }
                 break;
@@ -295,8 +296,9 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
             switch (intent.getAction()) {
                 case "com.langu.aiai.REMOVE_RELATION_MESSAGE":
                     String removeUserId = intent.getStringExtra("userId");
-                    // The "userId" extra must be a numeric string; parseLong throws otherwise.
-                    if (Long.parseLong(removeUserId) == peer.getUserId()) {
+                    // The "userId" extra must be a numeric string; parseLong throws otherwise. It is
+                    // matched against peerId, which is there even when peer isn't stored.
+                    if (Long.parseLong(removeUserId) == Long.parseLong(peerId)) {
                         showToast("对方呵呵了");
                         ChatActivity.this.finish();
                     }
@@ -381,7 +383,7 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
 
     @Override
     public void showMessage(TIMMessage message) {
-        if (!message.isSelf()) {
+        if (message == null || !message.isSelf()) {
             if (message != null) {
                 adapter.addLastItem(message);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);

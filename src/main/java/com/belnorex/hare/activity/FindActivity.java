@@ -261,7 +261,7 @@ public class FindActivity extends BaseActivity implements BGAOnRVItemClickListen
 	@Override
 	public void showMessage(TIMMessage msg) {
 		// Messages sent by this user are not added to the list.
-		if (!msg.isSelf()) {
+		if (msg == null || !msg.isSelf()) {
 			if (msg != null) {
 				messageAdapter.addLastItem(msg);
 				recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);

@@ -72,13 +72,15 @@ public class FollowActivity extends BaseActivity {
 		// arrays need at least two entries.
 		GradientDrawable gradientDrawable = CornersUtil.setCorners(90, Color.parseColor((sex == 1) ? AppGlobals.blueGradient[new Random().nextInt(2)] : AppGlobals.pinkGradient[new Random().nextInt(2)]));
 		text_remote_face.setBackgroundDrawable(gradientDrawable);
-		text_remote_face.setText(nick.substring(0, 1));
+		if (!StringUtil.isBlank(nick)) {
+			text_remote_face.setText(nick.substring(0, 1));
+		}
 		// The own avatar colour comes from the user id and gender, not from a random pick like the
 		// remote one.
 		GradientDrawable gradientDrawable1 = CornersUtil.setCorners(90, ZfUtil.getFaceColor(AppGlobals.getUser2().getUserId(), AppGlobals.getUser2().getGenderValue()));
 		text_location_face.setBackgroundDrawable(gradientDrawable1);
 		text_location_face.setText(AppGlobals.getUser2().getNick().substring(0, 1));
-		// With a blank nick, both labels keep their layout text.
+		// With a blank nick, the remote face and both labels keep their layout text.
 		if (!StringUtil.isBlank(nick)) {
 			text_follower.setText("你和" + nick + "互有好感私聊权限已解锁");
 			text_go_chat.setText("和" + nick + "聊天");

@@ -93,6 +93,9 @@ public class OtherPhoneRegisterActivity extends BaseActivity {
         }
     }
 
+    /** Registered in onCreate, unregistered in onDestroy. */
+    private SmsContentObserver smsContentObserver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +103,7 @@ public class OtherPhoneRegisterActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The observer gets smsHandler so a code read from an incoming SMS is posted back here and
         // typed into the code field.
-        SmsContentObserver smsContentObserver = new SmsContentObserver(this, smsHandler);
+        smsContentObserver = new SmsContentObserver(this, smsHandler);
         //注册短信变化监听
         this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }
@@ -184,6 +187,7 @@ public class OtherPhoneRegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsContentObserver);
         // countDownUtil stays null unless startCountDown ran.
         if(countDownUtil != null) {
             countDownUtil.unSubscrib();

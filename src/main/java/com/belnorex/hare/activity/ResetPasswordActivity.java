@@ -47,6 +47,8 @@ public class ResetPasswordActivity extends BaseActivity {
     TextView reset_obtain_validatecode; // 获取验证码
 
     private CountDwonUtil countDownUtil;
+    /** Registered in onCreate, unregistered in onDestroy. */
+    private SmsContentObserver smsContentObserver;
 
     @OnClick({R.id.iv_resettingpassword_back, R.id.tv_resetphonenumber, R.id.tv_reset_input_identifycode, R.id.reset_obtain_validatecode, R.id.tv_reset_setting_password,
             R.id.tv_reset_input_confimpassword, R.id.reset_next_otherphoneregister
@@ -119,7 +121,8 @@ public class ResetPasswordActivity extends BaseActivity {
         ButterKnife.bind(this);
         ContentResolver resolver = this.getContentResolver();
         // 注册短信监听
-        resolver.registerContentObserver(Uri.parse("content://sms/"), true, new SmsContentObserver(this, handler));
+        smsContentObserver = new SmsContentObserver(this, handler);
+        resolver.registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }
 
     /*
@@ -216,6 +219,7 @@ public class ResetPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsContentObserver);
         // countDownUtil stays null unless startCountDown ran.
         if (countDownUtil != null) {
             countDownUtil.unSubscrib();

@@ -51,8 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity implements android.
 
     /** 调用载入框 * */
     public void showLoadingDialog(String msg, BaseActivity activity, boolean flag) {
-        // The dialog's activity is kept so the dismiss check looks at the same activity that
-        // showed it.
+        // The activity that shows the dialog.
         this.dialogActivity = activity;
         loadingDialog = new LoadingDialog(activity, msg);
         loadingDialog.setCanceledOnTouchOutside(flag);
@@ -64,9 +63,9 @@ public abstract class BaseActivity extends AppCompatActivity implements android.
 
     /** 取消载入框 * */
     public void dismissLoadingDialog() {
-        // Dismisses only when a dialog exists and its activity is not finishing. Otherwise the
-        // reference is left in place.
-        if (null != loadingDialog && !dialogActivity.isFinishing()) {
+        // Dismisses whenever a dialog exists, also while its activity finishes, so onDestroy
+        // doesn't leave the window behind.
+        if (null != loadingDialog) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

@@ -254,6 +254,10 @@ public class AccountTest extends AppTest {
         next(MainActivity.class);
         assertEquals(1, server.users.values().stream().filter(u -> "13700000004".equals(u.phone)).count());
         assertNull(Account.get().code("13700000004"));
+        // the page's end stops its SMS watch
+        page.finish();
+        destroyFinished();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
     }
 
     /** Job 6: reset password by SMS code; the new password logs in, the old one no longer does. */
@@ -287,6 +291,8 @@ public class AccountTest extends AppTest {
         click(reset, R.id.reset_next_otherphoneregister);
         waitToast("密码重置成功");
         assertTrue(reset.isFinishing());
+        destroyFinished();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 
         type(loginPage, R.id.text_inputexsitphone, "13600000005");
         type(loginPage, R.id.text_inputloginpassword, "old123");
