@@ -47,7 +47,7 @@ public enum ErrorCode {
         return null;
     }
 
-    public static boolean valid(byte iType) {
+    public static boolean valid(int iType) {
         for (ErrorCode curType : values()) {
             if (iType == curType.type) {
                 return true;

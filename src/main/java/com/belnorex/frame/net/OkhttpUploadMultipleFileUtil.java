@@ -61,6 +61,7 @@ public class OkhttpUploadMultipleFileUtil {
             onUploadListener.onUploadFail("Some files is not exists !", values);
             onUploadListener.onAfterUpload();
           }
+          return;
         }
         builder.addFormDataPart(key, file.getName(), RequestBody.create(MEDIA_TYPE, file));
       }
@@ -69,6 +70,7 @@ public class OkhttpUploadMultipleFileUtil {
         onUploadListener.onUploadFail(" files is null !", values);
         onUploadListener.onAfterUpload();
       }
+      return;
     }
 
     // Plain fields are appended after the file parts, so files come first in the form.
@@ -128,6 +130,7 @@ public class OkhttpUploadMultipleFileUtil {
           }
         } else if (onUploadListener != null) {
           onUploadListener.onUploadFail("上传文件失败", values);
+          onUploadListener.onAfterUpload();
         }
       }
     });

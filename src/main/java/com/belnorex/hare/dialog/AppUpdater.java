@@ -257,11 +257,14 @@ public class AppUpdater {
                     progressDialog.cancel();
                     toast.show();
                     Looper.loop();
+                } else {
+                    progressDialog.cancel();
                 }
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+                progressDialog.cancel();
 
             }
         }

@@ -34,6 +34,7 @@ public class DraggableDialog extends Dialog {
 			case MotionEvent.ACTION_DOWN:
 				int y = (int)event.getY();
 				if(y<50){
+					dragging = true;
 				}
 				break;
 			case MotionEvent.ACTION_UP:

@@ -26,7 +26,7 @@ public class ImageCompressUtil {
     }
 
     public void startCompress(String filePath) {
-        Observable.just(filePath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Func1<String, String>() {
+        Observable.just(filePath).subscribeOn(Schedulers.io()).map(new Func1<String, String>() {
 
             @Override
             public String call(String s) {
@@ -34,7 +34,7 @@ public class ImageCompressUtil {
                 String mCameraImagePath = PhotoUtils.compressAndSave(bitmap);
                 return mCameraImagePath;
             }
-        }).subscribe(new Action1<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 // A blank result path counts as a failure and reports "未知原因" instead of calling

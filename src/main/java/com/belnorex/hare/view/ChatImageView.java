@@ -105,7 +105,7 @@ public class ChatImageView extends ImageView {
         Canvas canvas = new Canvas(resultBitmap);
 
         if (recycleable) {
-            canvas.drawColor(Color.TRANSPARENT); //清空上次绘制的效果
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR); //清空上次绘制的效果
         }
 
         drawMatrix.reset();
@@ -151,7 +151,8 @@ public class ChatImageView extends ImageView {
             canvas.drawBitmap(resourceBitmap, 0, 0, maskPaint);
         }
 
-        super.setImageBitmap(resultBitmap);
+        // Straight to ImageView, so the result doesn't come back in as a new source.
+        super.setImageDrawable(new BitmapDrawable(getResources(), resultBitmap));
     }
 
     @Override
@@ -169,15 +170,16 @@ public class ChatImageView extends ImageView {
     public void setImageResource(int resId) {
         Bitmap bitmap = drawableToBitmap(getResources().getDrawable(resId));
         sourceBitmap = bitmap;
-        redraw();
+        // Masked through redraw, or shown as is without a mask.
+        setImageBitmap(bitmap);
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         Bitmap sourceBitmap = drawableToBitmap(drawable);
-        // A drawable wrapping the current source bitmap is passed straight through without
-        // redrawing.
-        if (this.sourceBitmap == sourceBitmap) {
+        // Without a mask, or wrapping the current source bitmap, the drawable is passed straight
+        // through without redrawing.
+        if (resourceId <= 0 || this.sourceBitmap == sourceBitmap) {
             super.setImageDrawable(drawable);
         } else {
             this.sourceBitmap = sourceBitmap;

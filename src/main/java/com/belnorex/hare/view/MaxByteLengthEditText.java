@@ -49,13 +49,13 @@ public class MaxByteLengthEditText extends EditText {
 
           String s = sb.toString();
           byte [] bytes = s.getBytes(encoding);
-          keep = bytes.length > maxByteLength ? 1 : 0;
+          // An empty insert can't be trimmed further, even if the text already holds more.
+          keep = bytes.length > maxByteLength && end > start ? 1 : 0;
           if (keep == 1) {
             --end;
-            source = source.subSequence(start, end);
           }
         } while (keep == 1);
-        ret = source;
+        ret = source.subSequence(start, end);
       } catch (UnsupportedEncodingException uee) {
         // most likely won't reach here, safe to ignore
       }

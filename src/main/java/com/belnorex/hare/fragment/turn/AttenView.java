@@ -127,7 +127,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
             }
 
             @Override
-            public void onItemDoubleTap(final RecyclerView.ViewHolder vh) {
+            public void onItemLongPress(final RecyclerView.ViewHolder vh) {
                 int position = vh.getAdapterPosition();
                 View itemView = layoutManager.findViewByPosition(position);
                 // The item view at this position must be present and must hold
@@ -149,7 +149,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
             }
 
             @Override
-            public void onItemLongPress(RecyclerView.ViewHolder vh) {
+            public void onItemDoubleTap(RecyclerView.ViewHolder vh) {
                 if (vh.getAdapterPosition() == tapPosition) {
                     // The broadcast and loading dialog come first. CaptureActivity opens 1000 ms
                     // later with isReplay and the card id, using request code 0.

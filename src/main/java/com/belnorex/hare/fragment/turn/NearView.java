@@ -45,8 +45,8 @@ import com.belnorex.hare.view.recycviewtouch.GestureItemTouchListener;
 import java.util.List;
 
 /**
- * Hosts the card list: pull-to-refresh, paging by forward time, double tap to play a card, long
- * press to replay it in the capture screen, and per-item buttons behind a swipe.
+ * Hosts the card list: pull-to-refresh, paging by forward time, long press to play a card, double
+ * tap to replay it in the capture screen, and per-item buttons behind a swipe.
  */
 public class NearView extends FrameLayout implements BGAOnItemChildClickListener, BGAOnItemChildLongClickListener, BGAOnRVItemClickListener, BGARefreshLayout.BGARefreshLayoutDelegate {
 
@@ -61,7 +61,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
     private BaseActivity activity;
     private ReportDialog reportDialog;
     /**
-     * Set by a double tap and cleared by TurnFragment.closeNearSwipe, which restores swiping only
+     * Set by a long press and cleared by TurnFragment.closeNearSwipe, which restores swiping only
      * while swipeOpened is true.
      */
     public BGASwipeItemLayout swipeItemLayout = null;
@@ -106,7 +106,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
         });
         recyclerView.addOnItemTouchListener(new GestureItemTouchListener(recyclerView){
 
-            // Starts at 0, so a long press on the first item works even with no earlier single
+            // Starts at 0, so a double tap on the first item works even with no earlier single
             // tap.
             int pressedPosition = 0;
 
@@ -116,7 +116,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
 
             }
             @Override
-            public void onItemDoubleTap(RecyclerView.ViewHolder viewHolder) {
+            public void onItemLongPress(RecyclerView.ViewHolder viewHolder) {
                 // While a card plays, its own swipe and the list's pull-down refresh are locked;
                 // TurnFragment's onPlayStop and onUpAction undo both.
                 final int position = viewHolder.getAdapterPosition();
@@ -135,7 +135,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
             }
 
             @Override
-            public void onItemLongPress(final RecyclerView.ViewHolder viewHolder) {
+            public void onItemDoubleTap(final RecyclerView.ViewHolder viewHolder) {
                 // Only reacts when the gesture stays on the item that was tapped last
                 if(viewHolder.getAdapterPosition() == pressedPosition){
                     getContext().sendBroadcast(new Intent("com.langu.aiai.MAIN_CAMERA_OPTION"));
@@ -282,7 +282,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
     }
 
     /**
-     * Re-enables the pull-down refresh that a double tap turned off.
+     * Re-enables the pull-down refresh that a long press turned off.
      */
     public void setLayoutScollAble(){
         recyclerview_refresh.setPullDownRefreshEnable(true);
@@ -415,8 +415,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
     }
 
     /**
-     * Despite the name, onPlayStart fires on a double tap and onPlayStop on every ACTION_UP over
-     * the list.
+     * onPlayStart fires on a long press and onPlayStop on every ACTION_UP over the list.
      */
     public interface NearItemLongClickListener {
         void onPlayStart(TurnListModel item);

@@ -94,8 +94,7 @@ public class GlideImageUtil {
                         .error(error)
                         .placeholder(0)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .bitmapTransform(new Transformation[]{new BlurTransformation(activity)})
-                        .transform(transformations)
+                        .bitmapTransform(new Transformation[]{new BlurTransformation(activity), transformations})
                         .into(iv);
             }
         } else {

@@ -86,7 +86,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                onItemDoubleTap(holder);
+                onItemLongPress(holder);
             }
         }
 
@@ -96,7 +96,7 @@ public abstract class GestureItemTouchListener implements RecyclerView.OnItemTou
             View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (child != null) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-                onItemLongPress(holder);
+                onItemDoubleTap(holder);
             }
             return true;
         }
