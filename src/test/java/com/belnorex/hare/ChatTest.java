@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -191,11 +192,16 @@ public class ChatTest extends AppTest {
         assertEquals(OtherPersonInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(red.userId, profile.getLongExtra("userId", 0));
 
+        // a payload that parses to nothing: its row stays empty and the chat goes on
+        Im.get().send("" + red.userId, me.userId, "null");
+        waitFor(() -> adapter.getItemCount() == 28 && msgs.findViewHolderForAdapterPosition(27) != null);
+        assertEquals(0, ((ViewGroup) msgs.findViewHolderForAdapterPosition(27).itemView.findViewById(R.id.layout_message)).getChildCount());
+
         // the relation has run out: the send fails and is kept locally as failed
         Chat.get().relation(me.userId, red.userId).deadTime = System.currentTimeMillis() - 1;
         ((EditText) chat.findViewById(R.id.ed_message)).setText("还在吗");
         chat.findViewById(R.id.text_send_message).performClick();
-        waitFor(() -> chatDo(shown.get(27)).getStatus() == TIMMessageStatus.SendFail);
+        waitFor(() -> chatDo(shown.get(28)).getStatus() == TIMMessageStatus.SendFail);
         TIMMessage kept = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "" + red.userId).getLastMsgs(1).get(0);
         assertEquals(TIMMessageStatus.SendFail, chatDo(kept).getStatus());
 

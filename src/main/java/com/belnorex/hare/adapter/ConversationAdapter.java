@@ -109,7 +109,7 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                         continue;
                     }
                     ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
-                    MsgType msgType = MsgType.getType(chat.getMsgType());
+                    MsgType msgType = chat == null ? null : MsgType.getType(chat.getMsgType());
                     if (msgType == null) {
                         continue;
                     }

@@ -254,8 +254,9 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
 
                                 for (int i = 0; i < msg.getElementCount(); i++) {
                                     TIMElem elem = msg.getElement(i);
-                                    // Only custom elements carry the chat payload. Blank content
-                                    // or an unknown message type skips the element.
+                                    // Only custom elements carry the chat payload. Blank content,
+                                    // a payload that parses to null or an unknown message type
+                                    // skips the element.
                                     if (elem.getType() == TIMElemType.Custom) {
                                         TIMCustomElem text = (TIMCustomElem) elem;
                                         String data = ZfUtil.getMessageContent(text);
@@ -263,7 +264,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                                             continue;
                                         }
                                         ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
-                                        MsgType msgType = MsgType.getType(chat.getMsgType());
+                                        MsgType msgType = chat == null ? null : MsgType.getType(chat.getMsgType());
                                         if (msgType == null) {
                                             continue;
                                         }
@@ -341,7 +342,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                         continue;
                     }
                     ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
-                    MsgType msgType = MsgType.getType(chat.getMsgType());
+                    MsgType msgType = chat == null ? null : MsgType.getType(chat.getMsgType());
                     if (msgType == null) {
                         continue;
                     }

@@ -57,6 +57,9 @@ public class IMMessageDispatcher extends Observable implements TIMMessageListene
                                 String json = ZfUtil.getMessageContent(custom);
                                 if (!StringUtil.isBlank(json)) {
                                     ChatDo chat = JsonUtil.Json2T(json, ChatDo.class);
+                                    if (chat == null) {
+                                        continue;
+                                    }
                                     ContentBean contentBean = JsonUtil.Json2T(chat.getContent().toString(), ContentBean.class);
                                     if (chat.getMsgType() != MsgType.C2C.getType()) {
                                         MsgType msgType = MsgType.getType(chat.getMsgType());
@@ -136,7 +139,7 @@ public class IMMessageDispatcher extends Observable implements TIMMessageListene
                                 String json = ZfUtil.getMessageContent(custom);
                                 if (!StringUtil.isBlank(json)) {
                                     ChatDo chat = JsonUtil.Json2T(json, ChatDo.class);
-                                    MsgType msgType = MsgType.getType(chat.getMsgType());
+                                    MsgType msgType = chat == null ? null : MsgType.getType(chat.getMsgType());
                                     if (msgType != null) {
                                     switch (msgType) {
                                         case CARD:
