@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -122,12 +121,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		filter.addAction("com.langu.aiai.RELATION_FOREVER_MESSAGE");
 		filter.addAction("com.langu.aiai.REMOVE_RELATION_MESSAGE");
 		filter.addAction("com.langu.aiai.REAL_VIDEO_CALL_MESSAGE");
-		// Not exported: only this app's own broadcasts reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerAppReceiver(receiver, filter);
 
 		// 每分钟刷新未读数，每15秒检查会话
 		MessageRefreshUtil.getInstance().startCountDwon(this);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -161,12 +160,7 @@ public class RealVideoActivity extends BaseActivity{
         intentFilter.addAction("com.langu.aiai.REAL_VIDEO_CALLED_REFUSED");
         intentFilter.addAction("com.langu.aiai.REAL_VIDEO_TIME_OUT");
         intentFilter.addAction("com.langu.aiai.REAL_VIDEO_START");
-        // Not exported: only this app's own broadcasts reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver,intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver,intentFilter);
-        }
+        registerAppReceiver(receiver,intentFilter);
     }
 
     private void initData(){

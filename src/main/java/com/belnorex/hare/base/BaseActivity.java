@@ -2,7 +2,10 @@ package com.belnorex.hare.base;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -33,7 +36,6 @@ public abstract class BaseActivity extends AppCompatActivity implements android.
     public static int screenHeight;
     public static float screenDensity;
     /** 载入框 * */
-    private BaseActivity dialogActivity;
     private LoadingDialog loadingDialog = null;
 
     /**
@@ -51,14 +53,21 @@ public abstract class BaseActivity extends AppCompatActivity implements android.
 
     /** 调用载入框 * */
     public void showLoadingDialog(String msg, BaseActivity activity, boolean flag) {
-        // The activity that shows the dialog.
-        this.dialogActivity = activity;
         loadingDialog = new LoadingDialog(activity, msg);
         loadingDialog.setCanceledOnTouchOutside(flag);
         // The dialog reference is kept even when it is not shown because the activity is
         // finishing.
         if (!activity.isFinishing())
             loadingDialog.show();
+    }
+
+    /** Registers a receiver that only this app's own broadcasts reach (not exported). */
+    public void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /** 取消载入框 * */

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -113,12 +112,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             filter.addAction("com.langu.aiai.RECEIVE_FOLLOEW_EATCHOTHER");
             filter.addAction("com.langu.aiai.REPORT_MESSAGE");
             filter.addAction("com.langu.aiai.MAIN_CAMERA_OPTION");
-            // Not exported: only this app's own broadcasts reach it.
-            if (Build.VERSION.SDK_INT >= 33) {
-                mainActivity.registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mainActivity.registerReceiver(statusReceiver, filter);
-            }
+            mainActivity.registerAppReceiver(statusReceiver, filter);
         }
     }
 

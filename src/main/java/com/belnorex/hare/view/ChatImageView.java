@@ -169,7 +169,6 @@ public class ChatImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         Bitmap bitmap = drawableToBitmap(getResources().getDrawable(resId));
-        sourceBitmap = bitmap;
         // Masked through redraw, or shown as is without a mask.
         setImageBitmap(bitmap);
     }
