@@ -185,6 +185,16 @@ public class CaptureTest extends AppTest {
     }
 
     @Test
+    public void uploadReplyThatIsNotJsonKeepsTheCardInTheFailedList() throws Exception {
+        CaptureActivity capture = openCapture();
+        press(capture);
+        server.route("card/upload", req -> new StubServer.Raw("text/html", "<html>502 Bad Gateway</html>".getBytes()));
+        deliver(capture);
+        waitFor(() -> "发布失败，可在个人中心重新发布".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, JsonUtil.Json2List(PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.FAIL_CARD_LIST, ""), CardFailModel.class).size());
+    }
+
+    @Test
     public void captionHeightFollowsTheKeyboardAndABlankSavePathKeepsTheScreen() throws Exception {
         CaptureActivity capture = openCapture();
         // the picture directory can't be written: the save gives a blank path

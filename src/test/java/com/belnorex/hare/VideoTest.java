@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -108,6 +112,23 @@ public class VideoTest extends AppTest {
         // the video tab's receiver isn't exported
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.intentFilter.hasAction("com.langu.aiai.RANDOM_VIDEO_START") && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+    }
+
+    @Test
+    public void belowApi33TheTabTakesOnlyTheAppsOwnBroadcasts() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            openVideoTab();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(main.getPackageManager()).installPackage(other);
+        main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.langu.aiai.RANDOM_MATCH_SUCCESS").putExtra("remoteUser", AppGlobals.getUser2()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(StatusType.STATUS_BEFORE.getType(), AppGlobals.status);
+        intoVideo();
     }
 
     @Test

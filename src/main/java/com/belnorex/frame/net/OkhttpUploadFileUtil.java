@@ -60,8 +60,16 @@ public class OkhttpUploadFileUtil {
             @Override
             public void onResponse(String response) {
               if (onUploadListener != null) {
-                // The response text is parsed into ViewResult before it is handed over.
-                onUploadListener.onUploadSuccess(JsonUtil.Json2T(response, ViewResult.class));
+                // The response text is parsed into ViewResult before it is handed over; a body
+                // that is not JSON is a failure, so no exception escapes onto the main thread.
+                ViewResult result;
+                try {
+                  result = JsonUtil.Json2T(response, ViewResult.class);
+                } catch (Exception e) {
+                  onUploadListener.onUploadFail("上传文件失败");
+                  return;
+                }
+                onUploadListener.onUploadSuccess(result);
               }
             }
           });

@@ -100,7 +100,12 @@ public class OkhttpUploadMultipleFileUtil {
       public void onResponse(Call call, okhttp3.Response response) throws IOException {
         // string() reads the whole body into memory, and it can be read only once.
         String json = response.body().string();
-        ViewResult result = JsonUtil.Json2T(json, ViewResult.class);
+        ViewResult result = null;
+        try {
+          result = JsonUtil.Json2T(json, ViewResult.class);
+        } catch (Exception e) {
+          // A body that is not JSON (an error page, plain text) fails below like one that parses to null.
+        }
         if (result != null) {
           // Only status 1 counts as success; every other status is reported as a failure.
           if (result.getStatus() == 1) {

@@ -61,12 +61,15 @@ public abstract class BaseActivity extends AppCompatActivity implements android.
             loadingDialog.show();
     }
 
-    /** Registers a receiver that only this app's own broadcasts reach (not exported). */
+    /**
+     * Registers a receiver that only this app's own broadcasts reach: not exported from API 33,
+     * below that only senders holding the manifest's signature permission.
+     */
     public void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, "com.belnorex.hare.permission.APP_BROADCAST", null);
         }
     }
 

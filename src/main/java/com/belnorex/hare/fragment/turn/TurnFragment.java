@@ -92,8 +92,8 @@ public class TurnFragment extends BaseFragment {
             }
         });
 
-        // Same show and hide rules as the AttenView listener; NearView calls these from a double
-        // tap and from ACTION_UP.
+        // Same show and hide rules as the AttenView listener; NearView calls these from a long
+        // press and from ACTION_UP.
         nearView.setOnMyItemLongClickListener(new NearView.NearItemLongClickListener() {
             @Override
             public void onPlayStart(TurnListModel turnListModel) {
@@ -164,7 +164,7 @@ public class TurnFragment extends BaseFragment {
     }
 
     /**
-     * Restores the swipe a double tap disabled; does nothing unless a layout is recorded and
+     * Restores the swipe a long press disabled; does nothing unless a layout is recorded and
      * marked open.
      */
     public void closeNearSwipe(){
