@@ -48,7 +48,7 @@ public class ZFApplication extends BaseApplication {
     @Override
     protected void initComponents() {
         super.initComponents();
-        IMManager.getInstance().init2();
+        IMManager.getInstance().init();
     }
 
     //网络质量检测

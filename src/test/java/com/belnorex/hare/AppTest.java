@@ -72,7 +72,7 @@ public abstract class AppTest {
         setStatic(IMManager.class, "instance", null);
         // the application was created before this: its IM setup went to the old client
         setStatic(IMMessageDispatcher.class, "instance", null);
-        IMManager.getInstance().init2();
+        IMManager.getInstance().init();
         server.reset();
         // the app's singletons outlive Robolectric's per-test application: start each test clean
         for (Class<?> type : new Class<?>[]{UserDao.class, LocationDao.class, PropertiesUtil.class}) {

@@ -18,6 +18,7 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMMessage;
 import com.belnorex.frame.enums.card.CardMsgType;
+import com.belnorex.frame.enums.card.CardState;
 import com.belnorex.frame.enums.card.CardType;
 import com.belnorex.frame.model.UserModel;
 import com.belnorex.frame.model.chat.ChatDo;
@@ -70,8 +71,8 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
             TIMElem elem = item.getElement(i);
             switch (elem.getType()) {
                 case Custom:
-                    TIMCustomElem text = (TIMCustomElem) elem;
-                    String data = ZfUtil.getMessageContent(text);
+                    TIMCustomElem custom = (TIMCustomElem) elem;
+                    String data = ZfUtil.getMessageContent(custom);
                     // 收到的消息
                     Log.d("TAG", "data=================" + data);
                     ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
@@ -139,7 +140,7 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
                                 break;
                             case EXAMINE:
                                 // 审核结果
-                                showCard(layout_message, bean.getCard(), bean.getState() == 1 ? R.drawable.icon_find_pass : R.drawable.icon_find_illegal, bean.getState() == 1 ? "审核通过" : "审核不通过");
+                                showCard(layout_message, bean.getCard(), bean.getState() == CardState.PASS.getState() ? R.drawable.icon_find_pass : R.drawable.icon_find_illegal, bean.getState() == CardState.PASS.getState() ? "审核通过" : "审核不通过");
                                 break;
                             case RELAY:
                                 // 转发通知

@@ -91,7 +91,7 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
             iconForeverRelation.setVisibility(View.GONE);
             surplusTime.setVisibility(View.GONE);
 
-            TIMMessage message = (TIMMessage) item.getLastMsgs(1L).get(0);
+            TIMMessage message = item.getLastMsgs(1L).get(0);
             // The SDK timestamp is in seconds and DateUtil expects milliseconds. For example,
             // 1500000000 s becomes 1500000000000 ms.
             bgaViewHolderHelper.setText(R.id.text_time, DateUtil.getFormatTime(message.timestamp() * 1000));
@@ -102,8 +102,8 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                 //获取当前元素的类型
                 TIMElemType type = elem.getType();
                 if (type == TIMElemType.Custom) {
-                    TIMCustomElem text = (TIMCustomElem) elem;
-                    String data = ZfUtil.getMessageContent(text);
+                    TIMCustomElem custom = (TIMCustomElem) elem;
+                    String data = ZfUtil.getMessageContent(custom);
                     if (StringUtil.isBlank(data)) {
                         // An empty payload is skipped and the next element is tried.
                         continue;
@@ -212,15 +212,15 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                             String otherMsg = null;
                             if (chat != null) {
                                 if (chat.getContent() != null) {
-                                    CardMessageModel tzBean = JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
-                                    if (tzBean != null) {
-                                        CardMsgType cardMsgType = CardMsgType.get(tzBean.getType());
+                                    CardMessageModel cardMessage = JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
+                                    if (cardMessage != null) {
+                                        CardMsgType cardMsgType = CardMsgType.get(cardMessage.getType());
                                         switch (cardMsgType) {
                                             case RELAY:
                                                 otherMsg = "您有新的转发";
                                                 break;
                                             case REPLY:
-                                                otherMsg = tzBean.getUser().getNick() + "回复了你";
+                                                otherMsg = cardMessage.getUser().getNick() + "回复了你";
                                                 break;
                                             case EXAMINE:
                                                 otherMsg = "新的审核通知";

@@ -192,8 +192,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                 .map(new Func1<Long, List<TIMConversation>>() {
                     @Override
                     public List<TIMConversation> call(Long aLong) {
-                        List<TIMConversation> timConversations = collectConversations(aLong);
-                        return timConversations;
+                        return collectConversations(aLong);
                     }
 
                     // Keeps only one-to-one conversations whose peer is not "admin"; every other
@@ -241,8 +240,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                     @Override
                     public List<TIMConversation> call(List<TIMConversation> timConversations) {
 
-                        timConversations = filterConversations(timConversations);
-                        return timConversations;
+                        return filterConversations(timConversations);
                     }
 
                     public List<TIMConversation> filterConversations(List<TIMConversation> timConversations) {
@@ -258,8 +256,8 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                                     // a payload that parses to null or an unknown message type
                                     // skips the element.
                                     if (elem.getType() == TIMElemType.Custom) {
-                                        TIMCustomElem text = (TIMCustomElem) elem;
-                                        String data = ZfUtil.getMessageContent(text);
+                                        TIMCustomElem custom = (TIMCustomElem) elem;
+                                        String data = ZfUtil.getMessageContent(custom);
                                         if (StringUtil.isBlank(data)) {
                                             continue;
                                         }
@@ -329,15 +327,15 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
      */
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
-        TIMConversation conversation = (TIMConversation) adapter.getItem(position);
+        TIMConversation conversation = adapter.getItem(position);
         List<TIMMessage> lastMsgs = conversation.getLastMsgs(1);
         if (lastMsgs.size() > 0) {
             TIMMessage msg = conversation.getLastMsgs(1).get(0);
             for (int i = 0; i < msg.getElementCount(); i++) {
                 TIMElem elem = msg.getElement(i);
                 if (elem.getType() == TIMElemType.Custom) {
-                    TIMCustomElem text = (TIMCustomElem) elem;
-                    String data = ZfUtil.getMessageContent(text);
+                    TIMCustomElem custom = (TIMCustomElem) elem;
+                    String data = ZfUtil.getMessageContent(custom);
                     if (StringUtil.isBlank(data)) {
                         continue;
                     }
@@ -380,7 +378,7 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                         // throws ClassCastException.
                         swipeLayout = (BGASwipeItemLayout) childView.getParent();
                         swipeLayout.close();
-                        TIMConversation conversation = (TIMConversation) adapter.getItem(position);
+                        TIMConversation conversation = adapter.getItem(position);
                         TIMManager.getInstance().deleteConversationAndLocalMsgs(conversation.getType(), conversation.getPeer());
                         adapter.removeItem(position);
                         mainActivity.refreshUnreadCount();
@@ -406,10 +404,10 @@ public class MessageFragment extends BaseFragment implements BGAOnItemChildClick
                 });
                 // The peer "admin02" cannot be deleted. Every other peer id must parse as an int,
                 // or parseInt throws NumberFormatException.
-                if (((TIMConversation) adapter.getItem(position)).getPeer().equals("admin02")) {
+                if (adapter.getItem(position).getPeer().equals("admin02")) {
                     mainActivity.showToast("系统消息不能删除");
                 } else {
-                    removeTask.removeFollower(Integer.parseInt(((TIMConversation) adapter.getItem(position)).getPeer()));
+                    removeTask.removeFollower(Integer.parseInt(adapter.getItem(position).getPeer()));
                 }
                 break;
         }

@@ -1,9 +1,6 @@
 package com.belnorex.hare.fragment;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,16 +10,16 @@ public class VideoFragment$$ViewBinder<T extends VideoFragment> implements Butte
 
     @Override
     public void bind(final ButterKnife.Finder finder, T target, Object source) {
-        View layout_containerView = (View)finder.findRequiredView(source, R.id.layout_container, "field \'layout_container\'");
-        target.layout_container = (FrameLayout)finder.castView(layout_containerView, R.id.layout_container, "field \'layout_container\'");
-        View layout_smallView = (View)finder.findRequiredView(source, R.id.layout_small, "field \'layout_small\'");
-        target.layout_small = (LinearLayout)finder.castView(layout_smallView, R.id.layout_small, "field \'layout_small\'");
-        View layout_baseView = (View)finder.findRequiredView(source, R.id.layout_base, "field \'layout_base\'");
-        target.layout_base = (FrameLayout)finder.castView(layout_baseView, R.id.layout_base, "field \'layout_base\'");
-        View layout_surface_smallView = (View)finder.findRequiredView(source, R.id.layout_small_frame, "field \'layout_surface_small\'");
-        target.layout_surface_small = (FrameLayout)finder.castView(layout_surface_smallView, R.id.layout_small_frame, "field \'layout_surface_small\'");
-        View text_balance_timeView = (View)finder.findRequiredView(source, R.id.text_balance_time, "field \'text_balance_time\'");
-        target.text_balance_time = (TextView)finder.castView(text_balance_timeView, R.id.text_balance_time, "field \'text_balance_time\'");
+        View layout_containerView = finder.findRequiredView(source, R.id.layout_container, "field 'layout_container'");
+        target.layout_container = finder.castView(layout_containerView, R.id.layout_container, "field 'layout_container'");
+        View layout_smallView = finder.findRequiredView(source, R.id.layout_small, "field 'layout_small'");
+        target.layout_small = finder.castView(layout_smallView, R.id.layout_small, "field 'layout_small'");
+        View layout_baseView = finder.findRequiredView(source, R.id.layout_base, "field 'layout_base'");
+        target.layout_base = finder.castView(layout_baseView, R.id.layout_base, "field 'layout_base'");
+        View layout_surface_smallView = finder.findRequiredView(source, R.id.layout_small_frame, "field 'layout_surface_small'");
+        target.layout_surface_small = finder.castView(layout_surface_smallView, R.id.layout_small_frame, "field 'layout_surface_small'");
+        View text_balance_timeView = finder.findRequiredView(source, R.id.text_balance_time, "field 'text_balance_time'");
+        target.text_balance_time = finder.castView(text_balance_timeView, R.id.text_balance_time, "field 'text_balance_time'");
     }
 
     @Override

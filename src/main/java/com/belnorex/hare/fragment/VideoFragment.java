@@ -88,7 +88,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             layout_base.addView(localView);
 
             rtcEngine.enableVideo();
-            rtcEngine.setupLocalVideo(new VideoCanvas(localView, 1, (int) AppGlobals.getUser2().getUserId()));
+            rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
             rtcEngine.setVideoProfile(50, false);
             rtcEngine.startPreview();
 
@@ -157,7 +157,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
 
 
     public void setupSmallPreview(int surfaceType) {
-        rtcEngine.setupLocalVideo(new VideoCanvas(smallView, 1, (int) AppGlobals.getUser2().getUserId()));
+        rtcEngine.setupLocalVideo(new VideoCanvas(smallView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
     }
 
     BroadcastReceiver statusReceiver = new BroadcastReceiver() {
@@ -204,7 +204,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
                     if (AppGlobals.status == StatusType.STATUS_VIDEO.getType()) {
                         AppGlobals.lastRoomTime = remoteUser.getUserId();
                         mainActivity.startActivityForResult(new Intent(mainActivity, FollowActivity.class).putExtra("sex", remoteUser.getGenderValue()).putExtra("nick", remoteUser.getNick()), 0);
-                        followUser();
+                        closeSession();
                     }
                     break;
                 case "com.langu.aiai.REPORT_MESSAGE":
@@ -225,7 +225,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
     };
 
     //挂断会话
-    public void followUser() {
+    public void closeSession() {
 
         CloseSessionTask task = new CloseSessionTask();
         task.setTaskListener(new BaseTask.TaskListener() {
@@ -322,7 +322,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
     @Override
     public void firstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
         //设置远程摄像
-        rtcEngine.setupRemoteVideo(new VideoCanvas(localView, 1, uid));
+        rtcEngine.setupRemoteVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
         mainActivity.sendBroadcast(new Intent("com.langu.aiai.ENTER_ROOM_SUCCES").putExtra("uid", uid));
     }
 
@@ -387,7 +387,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
         layout_base.addView(localView);
 
         rtcEngine.enableVideo();
-        rtcEngine.setupLocalVideo(new VideoCanvas(localView, 1, (int) AppGlobals.getUser2().getUserId()));
+        rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
         rtcEngine.setVideoProfile(30, false);
         rtcEngine.startPreview();
     }

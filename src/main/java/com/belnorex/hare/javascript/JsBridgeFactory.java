@@ -1,5 +1,6 @@
 package com.belnorex.hare.javascript;
 
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.belnorex.hare.base.BaseActivity;
@@ -19,6 +20,6 @@ public class JsBridgeFactory {
     public AbstractJsBridgeProxy createJsBridge() {
         // From API 17 WebView exposes only @JavascriptInterface methods, so older versions get the
         // unannotated proxy.
-        return apiVersion >= 17 ? new JsBridgeProxy(activity, webView) : new JsBridgeProxy_14(activity, webView);
+        return apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? new JsBridgeProxy(activity, webView) : new JsBridgeProxy_14(activity, webView);
     }
 }

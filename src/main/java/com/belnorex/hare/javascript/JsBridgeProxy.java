@@ -2,10 +2,11 @@ package com.belnorex.hare.javascript;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class JsBridgeProxy extends AbstractJsBridgeProxy {
 
     public JsBridgeProxy(Activity baseActivity, WebView webView) {

@@ -36,7 +36,7 @@ public class IMManager {
     int sdkAppId;
     int accountType;
 
-    public void init2() {
+    public void init() {
 
         TIMManager.getInstance().init(BaseApplication.getContext());
 
@@ -86,7 +86,7 @@ public class IMManager {
         TIMManager.getInstance().setRefreshListener(new IMRefreshListener());
     }
 
-    public void login2(String userId, String token) {
+    public void login(String userId, String token) {
         sdkAppId = SystemUtil.getMetaDataInteger("TC_SDKAPPID");
         accountType = SystemUtil.getMetaDataInteger("TC_ACCOUNT_TYPE");
 
@@ -100,8 +100,8 @@ public class IMManager {
 
         TIMManager.getInstance().login(sdkAppId, user, token, new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
-                Toast.makeText(BaseApplication.getContext(), "登录失败：" + i + " msg " + s, Toast.LENGTH_LONG).show();
+            public void onError(int code, String desc) {
+                Toast.makeText(BaseApplication.getContext(), "登录失败：" + code + " msg " + desc, Toast.LENGTH_LONG).show();
                 BaseApplication.getContext().sendBroadcast(new Intent("com.langu.aiai.LOGIN_FAIL"));
             }
 
@@ -113,14 +113,14 @@ public class IMManager {
         });
     }
 
-    public void logout2() {
+    public void logout() {
         String userId = TIMManager.getInstance().getLoginUser();
         Log.d("ImLogout", "logout: " + userId);
         if (!StringUtil.isBlank(userId)) {
             TIMManager.getInstance().logout(new TIMCallBack() {
                 @Override
-                public void onError(int i, String s) {
-                    Toast.makeText(BaseApplication.getContext(), "注销失败：" + i + " msg " + s, Toast.LENGTH_SHORT).show();
+                public void onError(int code, String desc) {
+                    Toast.makeText(BaseApplication.getContext(), "注销失败：" + code + " msg " + desc, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -27,7 +27,7 @@ public class ZfUtil {
      */
     public static void loginIMSDK(BaseActivity activity) {
         UserModel user = AppGlobals.getUser2();
-        IMManager.getInstance().login2(String.valueOf(user.getUserId()), user.getToken());
+        IMManager.getInstance().login(String.valueOf(user.getUserId()), user.getToken());
     }
 
     /**
@@ -67,7 +67,7 @@ public class ZfUtil {
      * 退出登录：退出云通信，清除本地用户，回到登录页面
      */
     public static void doLogout(BaseActivity activity) {
-        IMManager.getInstance().logout2();
+        IMManager.getInstance().logout();
         UserDao.getInstance(activity).clearCurrentUser();
         PropertiesUtil.getInstance().setString(PropertiesUtil.SpKey.ISME, "");
         AppGlobals.setUser(null);

@@ -54,21 +54,21 @@ public class ChatMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
      * 1. For example, 100 s then 150 s gives 50,000 ms, which is below 60,000, so the label is
      * hidden. Position 0 always shows it.
      */
-    public void showTime(TextView viewById, int position, long timestamp) {
+    public void showTime(TextView timeView, int position, long timestamp) {
         if (position > 0) {
             TIMMessage chatMsg = getData().get(position - 1);
             if (timestamp - chatMsg.timestamp() * 1000 < 60 * 1000) {
-                viewById.setVisibility(View.GONE);
+                timeView.setVisibility(View.GONE);
                 return;
             }
         }
 
-        viewById.setVisibility(View.VISIBLE);
+        timeView.setVisibility(View.VISIBLE);
         // With a zero timestamp the label stays visible, but no text is set on it.
         if (timestamp == 0) {
             return;
         }
 
-        viewById.setText(DateUtil.getFormatTime(timestamp));
+        timeView.setText(DateUtil.getFormatTime(timestamp));
     }
 }

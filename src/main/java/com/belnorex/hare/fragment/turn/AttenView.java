@@ -64,7 +64,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
      * load-more advances it only when a page returns at least one card.
      */
     private int page = 2;
-    private RemoveCardTask cardRecordTask;
+    private RemoveCardTask removeCardTask;
     private ReportDialog reportDialog;
     /**
      * Set this through setOnMyItemLongClickListener before the list is touched or long-pressed,
@@ -94,7 +94,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
 
     public void initView() {
         recyclerview_refresh.setDelegate(this);
-        cardRecordTask = new RemoveCardTask();
+        removeCardTask = new RemoveCardTask();
         adapter = new TurnCardAdapter(recyclerView, activity);
         cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder holder = new cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder(activity, true);
         holder.setOriginalImage(R.drawable.tab_3_n);
@@ -137,14 +137,14 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                 swipeOpened = true;
                 // Pull-down stays off until setLayoutScollAble turns it back on.
                 recyclerview_refresh.setPullDownRefreshEnable(false);
-                TurnListModel model = (TurnListModel) adapter.getItem(position);
+                TurnListModel model = adapter.getItem(position);
                 listener.onSwipeOpened(model);
                 // A per-card true flag keyed by the card id as text, for example id 42 gives key
                 // "42".
                 PropertiesUtil.getInstance().setBoolean(model.getCardInfo().getId() + "", true);
 
                 adapter.notifyItemChanged(vh.getAdapterPosition());
-                cardRecordTask.removeCard(model.getCardInfo().getId());
+                removeCardTask.removeCard(model.getCardInfo().getId());
 
             }
 
@@ -157,7 +157,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                     activity.showLoadingDialog("启动中", activity, true);
                     // The card is taken at the press, so a change of the list during the delay
                     // can't swap it.
-                    final long replayCardId = ((TurnListModel) adapter.getItem(vh.getAdapterPosition())).getCardInfo().getId();
+                    final long replayCardId = adapter.getItem(vh.getAdapterPosition()).getCardInfo().getId();
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -169,8 +169,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
             }
         });
 
-        // The view itself is handed to the adapter once for each of its three listener types. The
-        // casts pick the matching overload.
+        // The view itself is handed to the adapter once for each of its three listener types.
         adapter.setOnItemChildClickListener(this);
         adapter.setOnItemChildLongClickListener(this);
         adapter.setOnRVItemClickListener(this);
@@ -323,7 +322,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
             case R.id.image_user_face:
                 // Any open swipe item is closed before leaving for a profile screen.
                 closeSwipeItem();
-                TurnListModel model = ((TurnListModel) adapter.getItem(position));
+                TurnListModel model = adapter.getItem(position);
                 if (model.getUserInfo() != null) {
                     // Opens the own profile when the card's user id equals the current user's,
                     // otherwise the other user's profile. Cards with no user info do nothing.
@@ -350,7 +349,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                         beginRefreshing();
                     }
                 });
-                reportDialog.reset().setUserInfo(((TurnListModel) adapter.getItem(position)).getUserInfo()).showDialog();
+                reportDialog.reset().setUserInfo(adapter.getItem(position).getUserInfo()).showDialog();
                 break;
             case R.id.text_shield:
                 TargetActionTask task = new TargetActionTask();
@@ -379,7 +378,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                 });
                 // Blocks by the card owner's user id, so user info must be present here, unlike in
                 // the profile branch.
-                task.postTargetAction(((TurnListModel) adapter.getItem(position)).getUserInfo().getUserId());
+                task.postTargetAction(adapter.getItem(position).getUserInfo().getUserId());
                 break;
             case R.id.text_forword:
                 // Taken before the request so doAfter can close this same swipe layout once the
@@ -409,7 +408,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                         ZfUtil.doLogout(activity);
                     }
                 });
-                forwardTask.postCardAction(((TurnListModel) adapter.getItem(position)).getCardInfo().getId());
+                forwardTask.postCardAction(adapter.getItem(position).getCardInfo().getId());
                 break;
 
         }
@@ -430,7 +429,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
 
     /**
      * Public so the host can reach the long-pressed swipe layout and its flag. Both are set in
-     * onItemLongClick and are not reset anywhere in this class.
+     * onItemLongPress and are not reset anywhere in this class.
      */
     public BGASwipeItemLayout openSwipeLayout = null;
     public boolean swipeOpened = false;

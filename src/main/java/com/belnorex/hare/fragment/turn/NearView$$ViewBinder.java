@@ -1,12 +1,8 @@
 package com.belnorex.hare.fragment.turn;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
-
-import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.belnorex.hare.R;
 
@@ -18,11 +14,11 @@ public class NearView$$ViewBinder<T extends com.belnorex.hare.fragment.turn.Near
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.recyclerview_refresh, "field 'recyclerview_refresh'");
-    target.recyclerview_refresh = (BGARefreshLayout) finder.castView(view, R.id.recyclerview_refresh, "field 'recyclerview_refresh'");
+    target.recyclerview_refresh = finder.castView(view, R.id.recyclerview_refresh, "field 'recyclerview_refresh'");
     view = finder.findRequiredView(source, R.id.recyclerview_list, "field 'recyclerView'");
-    target.recyclerView = (RecyclerView) finder.castView(view, R.id.recyclerview_list, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerview_list, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.text_none, "field 'text_none'");
-    target.text_none = (TextView) finder.castView(view, R.id.text_none, "field 'text_none'");
+    target.text_none = finder.castView(view, R.id.text_none, "field 'text_none'");
   }
 
   /**

@@ -52,7 +52,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
 
 
     private TurnCardAdapter adapter;
-    private RemoveCardTask cardViewHelper;
+    private RemoveCardTask removeCardTask;
     @Bind(R.id.recyclerview_refresh) BGARefreshLayout recyclerview_refresh;
     @Bind(R.id.recyclerview_list) RecyclerView recyclerView;
     @Bind(R.id.text_none) TextView text_none;
@@ -90,7 +90,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
         recyclerview_refresh.setRefreshViewHolder(viewHolder);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        cardViewHelper = new RemoveCardTask();
+        removeCardTask = new RemoveCardTask();
         // setOnMyItemLongClickListener must be called before the first touch, because every
         // ACTION_UP over the list ends playback.
         recyclerView.setOnTouchListener(new OnTouchListener() {
@@ -127,11 +127,11 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                 recyclerview_refresh.setPullDownRefreshEnable(false);
                 // The model is read before notifyItemChanged runs, so the id used for the flag and the
                 // removal request belongs to the tapped card.
-                final  TurnListModel model = (TurnListModel) adapter.getItem(position);
+                final  TurnListModel model = adapter.getItem(position);
                 itemLongClickListener.onPlayStart(model);
                 PropertiesUtil.getInstance().setBoolean("" + model.getCardInfo().getId(), true);
                 adapter.notifyItemChanged(viewHolder.getAdapterPosition());
-                cardViewHelper.removeCard(model.getCardInfo().getId());
+                removeCardTask.removeCard(model.getCardInfo().getId());
             }
 
             @Override
@@ -143,7 +143,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                     // The capture screen opens 1000 ms later, behind the loading dialog; the card
                     // id is taken when the press happened, so a change of the list during the
                     // delay can't swap it.
-                    final long replayCardId = ((TurnListModel) adapter.getItem(viewHolder.getAdapterPosition())).getCardInfo().getId();
+                    final long replayCardId = adapter.getItem(viewHolder.getAdapterPosition()).getCardInfo().getId();
                     recyclerView.postDelayed(new Runnable() {
                         @Override public void run() {
                             // Request code 0; isReplay is true with replayCardId here, while
@@ -270,7 +270,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                 ZfUtil.doLogout(activity);
             }
         });
-        listTask.requestForwardList("" + ((TurnListModel) adapter.getLastItem()).getCardInfo().getForwardTime());
+        listTask.requestForwardList("" + adapter.getLastItem().getCardInfo().getForwardTime());
         return true;
     }
 
@@ -297,9 +297,9 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
     }
 
     /**
-     * Handles clicks on buttons inside a list item; i is the item's adapter position.
+     * Handles clicks on buttons inside a list item; position is the item's adapter position.
      */
-    @Override public void onItemChildClick(ViewGroup viewGroup, final View view, final int i) {
+    @Override public void onItemChildClick(ViewGroup viewGroup, final View view, final int position) {
         switch (view.getId()) {
             case R.id.text_shield:
                 TargetActionTask targetActionTask = new TargetActionTask();
@@ -323,7 +323,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                         ZfUtil.doLogout(activity);
                     }
                 });
-                targetActionTask.postTargetAction(((TurnListModel) adapter.getItem(i)).getUserInfo().getUserId());
+                targetActionTask.postTargetAction(adapter.getItem(position).getUserInfo().getUserId());
                 break;
             case R.id.text_forword:
                 // Relies on the button's accessibility parent being the item's swipe layout; that
@@ -351,7 +351,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                         ZfUtil.doLogout(activity);
                     }
                 });
-                cardActionTask.postCardAction(((TurnListModel) adapter.getItem(i)).getCardInfo().getId());
+                cardActionTask.postCardAction(adapter.getItem(position).getCardInfo().getId());
 
                 break;
             case R.id.text_report:
@@ -370,12 +370,12 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                     }
 
                 });
-                reportDialog.reset().setUserInfo(((TurnListModel) adapter.getItem(i)).getUserInfo()).showDialog();
+                reportDialog.reset().setUserInfo(adapter.getItem(position).getUserInfo()).showDialog();
                 break;
             case R.id.image_user_face:
                 // Any open swipe layout is closed before leaving for a profile screen.
-                stopPlayer();
-                TurnListModel turnListModel = (TurnListModel) adapter.getItem(i);
+                closeSwipeItem();
+                TurnListModel turnListModel = adapter.getItem(position);
                 if (turnListModel.getUserInfo() != null) {
                     // Own cards open the personal profile and others open the other-user profile;
                     // a card without user info does nothing.
@@ -393,20 +393,20 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
      * Closes the adapter's open swipe layout once and clears the reference, so repeated calls do
      * nothing.
      */
-    public void stopPlayer(){
+    public void closeSwipeItem(){
         if(adapter.openedSwipeLayout != null){
             adapter.openedSwipeLayout.closeWithAnim();
             adapter.openedSwipeLayout = null;
         }
     }
 
-    @Override public boolean onItemChildLongClick(ViewGroup viewGroup, View childView, int i) {
+    @Override public boolean onItemChildLongClick(ViewGroup viewGroup, View childView, int position) {
         return true;
     }
 
-    @Override public void onRVItemClick(ViewGroup viewGroup, View view, int i) {
+    @Override public void onRVItemClick(ViewGroup viewGroup, View view, int position) {
         // Tapping an item closes any open swipe and flashes that item's click tip.
-        stopPlayer();
+        closeSwipeItem();
         flashTip((TextView) view.findViewById(R.id.text_click_tips));
     }
 

@@ -1,16 +1,11 @@
 package com.belnorex.hare.fragment.turn;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.belnorex.hare.R;
-import com.belnorex.hare.view.NoScrollViewPager;
-import com.belnorex.hare.view.recycviewtouch.MyBottomRelativeLayout;
 
 /**
  * Binds the fragment's views by id and wires layout_turn_more to onClick; findRequiredView fails
@@ -21,13 +16,13 @@ public class TurnFragment$$ViewBinder<T extends com.belnorex.hare.fragment.turn.
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.turn_view_page, "field 'turn_view_page'");
-    target.turn_view_page = (NoScrollViewPager) finder.castView(view, R.id.turn_view_page, "field 'turn_view_page'");
+    target.turn_view_page = finder.castView(view, R.id.turn_view_page, "field 'turn_view_page'");
     view = finder.findRequiredView(source, R.id.radio_group_turn, "field 'radio_group_turn'");
-    target.radio_group_turn = (RadioGroup) finder.castView(view, R.id.radio_group_turn, "field 'radio_group_turn'");
+    target.radio_group_turn = finder.castView(view, R.id.radio_group_turn, "field 'radio_group_turn'");
     view = finder.findRequiredView(source, R.id.layout_up_view, "field 'layout_up'");
-    target.layout_up = (LinearLayout) finder.castView(view, R.id.layout_up_view, "field 'layout_up'");
+    target.layout_up = finder.castView(view, R.id.layout_up_view, "field 'layout_up'");
     view = finder.findRequiredView(source, R.id.layout_turn_more, "field 'layout_turn_more' and method 'onClick'");
-    target.layout_turn_more = (RelativeLayout) finder.castView(view, R.id.layout_turn_more, "field 'layout_turn_more'");
+    target.layout_turn_more = finder.castView(view, R.id.layout_turn_more, "field 'layout_turn_more'");
     // ButterKnife's DebouncingOnClickListener drops a second click that arrives before the first
     // is handled, so a quick double tap does not schedule the delayed capture launch twice.
     view.setOnClickListener(
@@ -40,9 +35,9 @@ public class TurnFragment$$ViewBinder<T extends com.belnorex.hare.fragment.turn.
         }
       });
     view = finder.findRequiredView(source, R.id.view_trun_play, "field 'view_trun_play'");
-    target.view_trun_play = (TurnPlayView) finder.castView(view, R.id.view_trun_play, "field 'view_trun_play'");
+    target.view_trun_play = finder.castView(view, R.id.view_trun_play, "field 'view_trun_play'");
     view = finder.findRequiredView(source, R.id.MyBottom, "field 'myBottomRelativeLayout'");
-    target.myBottomRelativeLayout = (MyBottomRelativeLayout) finder.castView(view, R.id.MyBottom, "field 'myBottomRelativeLayout'");
+    target.myBottomRelativeLayout = finder.castView(view, R.id.MyBottom, "field 'myBottomRelativeLayout'");
   }
 
   @Override

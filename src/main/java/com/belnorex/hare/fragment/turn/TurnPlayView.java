@@ -22,6 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.squareup.okhttp.Request;
+import com.belnorex.frame.enums.card.AttachType;
 import com.belnorex.frame.enums.card.CardType;
 import com.belnorex.frame.model.zhuanzhuan.AttachModel;
 import com.belnorex.frame.model.zhuanzhuan.CardInfoModel;
@@ -286,7 +287,7 @@ public class TurnPlayView extends FrameLayout {
         if (attachModelList != null) {
             for (AttachModel attach : attachModelList) {
                 // 文字
-                if (attach.getType() == 1) {
+                if (attach.getType() == AttachType.TEXT.getType()) {
                     hasInitText = true;
                     init_text.setText(attach.getContent());
                     init_text.setY((float) (BaseActivity.screenHeight * attach.getY()));

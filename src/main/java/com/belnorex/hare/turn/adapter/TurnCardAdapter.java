@@ -7,6 +7,7 @@ import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
+import com.belnorex.frame.enums.card.CardType;
 import com.belnorex.frame.model.zhuanzhuan.TurnListModel;
 import com.belnorex.hare.R;
 import com.belnorex.hare.base.BaseActivity;
@@ -52,7 +53,7 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
             ImageView image_sign = helper.getImageView(R.id.image_sign);
             // A cardType of 1 picks the image icons and any other value picks the video icons. A
             // gender value of 1 picks the boy icons and anything else the girl icons.
-            if(model.getCardInfo().getCardType() == 1){
+            if(model.getCardInfo().getCardType() == CardType.IMAGE.getType()){
                 if(model.getUserInfo().getGenderValue() == 1){
                     // The read flag is stored under the card id as a string key. A missing key
                     // counts as unread.
@@ -114,8 +115,7 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(2);
         nf.setRoundingMode(RoundingMode.UP);
-        String str = nf.format(distance);
-        return str;
+        return nf.format(distance);
     }
 
     /**

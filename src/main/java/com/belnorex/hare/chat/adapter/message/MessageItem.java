@@ -84,8 +84,7 @@ public abstract class MessageItem {
                         continue;
                     }
                     ContentBean contentBean = JsonUtil.Json2T(chatDo.getContent().toString(),ContentBean.class);
-                    int type1 = contentBean.getChatType();
-                    chatType =  ChatType.getType((byte)type1);
+                    chatType = ChatType.getType((byte) contentBean.getChatType());
                     // A chat type code with no matching ChatType falls back to plain text.
                     if (chatType == null){
                         item = new TextMessageItem(message,chatDo,activity,friend);

@@ -16,11 +16,9 @@ import com.belnorex.hare.base.BaseActivity;
 public class RelationMessageItem extends MessageItem {
 
     private TextView textView;
-    private ChatDo chatDo2;
 
     public RelationMessageItem(TIMMessage message,ChatDo chatDo, BaseActivity activity, UserModel friend) {
         super(message,chatDo, activity, friend);
-        chatDo2 = chatDo;
     }
 
     @Override

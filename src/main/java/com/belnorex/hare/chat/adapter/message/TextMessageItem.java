@@ -16,11 +16,9 @@ import com.belnorex.hare.util.ScreenUtil;
 public class TextMessageItem extends MessageItem implements View.OnLongClickListener {
 
     private TextView textView;
-    private ChatDo chatDo3;
 
     public TextMessageItem(TIMMessage message,ChatDo chatDo, BaseActivity context, UserModel friend) {
         super(message,chatDo, context, friend);
-        chatDo3 = chatDo;
     }
 
     @Override
