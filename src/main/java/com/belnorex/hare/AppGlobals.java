@@ -23,10 +23,10 @@ public class AppGlobals {
     public static long lastUpdateTime = 0;
     public static String currentUserId = "0";
     public static boolean isLoggedIn = false;
-    public static String currentToken = "";
+    public static String agoraAppId = "";
     public static int status = StatusType.STATUS_BEFORE.getType();
     public static boolean isMatching = false;
-    public static long lastRoomTime = 0;
+    public static long mutualFollowUserId = 0;
     public static boolean isInVideo = false;
     public static List<ReportType> reportTypes;
 
@@ -40,7 +40,7 @@ public class AppGlobals {
     /**
      * get current user
      */
-    public static UserModel getUser2() {
+    public static UserModel getUser() {
         if (user == null) {
             user = UserDao.getInstance(BaseApplication.getContext()).getUser();
         }

@@ -61,11 +61,11 @@ public class ZFApplication extends BaseApplication {
     private RtcEngine rtcEngine;
 
     //创建视频sdk
-    public void initRtcEngine(String name, VideoPresenter videoPresenter) {
+    public void initRtcEngine(String appId, VideoPresenter videoPresenter) {
         if (rtcEngine != null) {
             rtcEngine = null;
         }
-        rtcEngine = RtcEngine.create(getApplicationContext(), name, videoPresenter);
+        rtcEngine = RtcEngine.create(getApplicationContext(), appId, videoPresenter);
         //支持日志输出
         if (rtcEngine != null) {
             rtcEngine.setLogFile(logPath + "SDK.txt");

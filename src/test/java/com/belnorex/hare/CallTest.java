@@ -65,7 +65,7 @@ public class CallTest extends AppTest {
                 presenter.startListener((VideoFragment) f);
             }
         }
-        ZFApplication.getInstance().initRtcEngine(AppGlobals.currentToken, presenter);
+        ZFApplication.getInstance().initRtcEngine(AppGlobals.agoraAppId, presenter);
     }
 
     private ChatActivity openChat() throws Exception {

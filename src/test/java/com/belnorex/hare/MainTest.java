@@ -123,7 +123,7 @@ public class MainTest extends AppTest {
         me.token = null;
         next(LoginActivity.class);
         assertTrue(main.isFinishing());
-        assertNull(AppGlobals.getUser2());
+        assertNull(AppGlobals.getUser());
     }
 
     @Test
@@ -136,7 +136,7 @@ public class MainTest extends AppTest {
         Im.get().send("admin02", me.userId, TEXT);
         next(LoginActivity.class);
         assertTrue(main.isFinishing());
-        assertNull(AppGlobals.getUser2());
+        assertNull(AppGlobals.getUser());
         assertEquals("您的帐号已在其他设备登录", ShadowToast.getTextOfLatestToast());
     }
 

@@ -172,7 +172,7 @@ public class MyselfTest extends AppTest {
         confirm.findViewById(R.id.btn_pos).performClick();
         next(LoginActivity.class);
         assertNull(user.token);
-        assertNull(AppGlobals.getUser2());
+        assertNull(AppGlobals.getUser());
         assertTrue(main.isFinishing());
         // even the old token is refused now
         assertTrue(http(StubServer.BASE + "user/loginUser", "userId=" + user.userId + "&token=" + token).contains("10000"));
@@ -191,7 +191,7 @@ public class MyselfTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         next(LoginActivity.class);
         assertEquals("当前系统错误，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertNull(AppGlobals.getUser2());
+        assertNull(AppGlobals.getUser());
     }
 
     /** GET (body null) or form POST, as a browser would. */

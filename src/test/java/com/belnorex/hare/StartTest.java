@@ -47,8 +47,8 @@ public class StartTest extends AppTest {
         StubServer.User u = storedUser();
         launch();
         next(MainActivity.class);
-        assertEquals(u.userId, AppGlobals.getUser2().getUserId());
-        assertEquals(u.token, AppGlobals.getUser2().getToken());
+        assertEquals(u.userId, AppGlobals.getUser().getUserId());
+        assertEquals(u.token, AppGlobals.getUser().getToken());
     }
 
     @Test
@@ -57,7 +57,7 @@ public class StartTest extends AppTest {
         server.users.clear();
         launch();
         next(LoginActivity.class);
-        assertNull(AppGlobals.getUser2());
+        assertNull(AppGlobals.getUser());
     }
 
     /** BaseTask: each outcome goes to the task's hook and its listener; doAfter comes last. */

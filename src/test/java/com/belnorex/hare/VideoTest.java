@@ -125,7 +125,7 @@ public class VideoTest extends AppTest {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.other";
         shadowOf(main.getPackageManager()).installPackage(other);
-        main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.langu.aiai.RANDOM_MATCH_SUCCESS").putExtra("remoteUser", AppGlobals.getUser2()));
+        main.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.langu.aiai.RANDOM_MATCH_SUCCESS").putExtra("remoteUser", AppGlobals.getUser()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StatusType.STATUS_BEFORE.getType(), AppGlobals.status);
         intoVideo();

@@ -74,7 +74,7 @@ public class CaptureActivity extends BaseActivity {
     }
 
     private void initViews() {
-        text_replay_name.setText(AppGlobals.getUser2().getNick());
+        text_replay_name.setText(AppGlobals.getUser().getNick());
 
         //设置视频保存路径
         mJCameraView.setAutoFoucs(false);

@@ -134,19 +134,19 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                 task.setTaskListener(new BaseTask.TaskListener() {
                     // Stays 0 if the response has no "sessionId"; the call screen still opens,
                     // with sessionId 0.
-                    private long b;
+                    private long sessionId;
 
                     @Override
                     public void doSuccess(ViewResult obj) {
                         try {
-                            b = new JSONObject(obj.getData().toString()).getLong("sessionId");
+                            sessionId = new JSONObject(obj.getData().toString()).getLong("sessionId");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         Intent intent = new Intent(ChatActivity.this, RealVideoActivity.class);
                         intent.putExtra("user", peer);
                         intent.putExtra("videoIdentifyType", VideoIdentifyType.CALLER.getType());
-                        intent.putExtra("sessionId", b);
+                        intent.putExtra("sessionId", sessionId);
                         // Request code 1 is the one onActivityResult checks before acting on the
                         // call result.
                         startActivityForResult(intent, 1);
@@ -185,7 +185,7 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
 
         final ChatDo chat = new ChatDo();
         ContentBean contentBean = new ContentBean();
-        contentBean.setFrom(AppGlobals.getUser2());
+        contentBean.setFrom(AppGlobals.getUser());
         contentBean.setTo(peer);
         contentBean.setChatType(ChatType.TEXT.getType());
         contentBean.setContent(content);
@@ -221,7 +221,7 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                 message = IMManager.getInstance().createMessage(json);
                 // Only failed sends are saved into the local conversation here, so they come back
                 // in history with SendFail status.
-                conversation.saveMessage(message, String.valueOf(AppGlobals.getUser2().getUserId()), false);
+                conversation.saveMessage(message, String.valueOf(AppGlobals.getUser().getUserId()), false);
                 adapter.setItem(sendTask.position, message);
             }
 
@@ -328,13 +328,13 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
         conversation.getLocalMessage(pageSize, null, new TIMValueCallBack() {
 
             @Override
-            public void onSuccess(Object arg0) {
-                handleMessages((List<TIMMessage>) arg0);
+            public void onSuccess(Object messages) {
+                handleMessages((List<TIMMessage>) messages);
             }
 
             @Override
-            public void onError(int arg0, String arg1) {
-                showToast("获取消息失败:" + arg0 + "---" + arg1);
+            public void onError(int code, String desc) {
+                showToast("获取消息失败:" + code + "---" + desc);
 
             }
 
@@ -345,8 +345,8 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                         for (int i = 0; i < msg.getElementCount(); i++) {
                             TIMElem elem = msg.getElement(i);
                             if (elem.getType() == TIMElemType.Custom) {
-                                TIMCustomElem text = (TIMCustomElem) elem;
-                                String data = ZfUtil.getMessageContent(text);
+                                TIMCustomElem custom = (TIMCustomElem) elem;
+                                String data = ZfUtil.getMessageContent(custom);
                                 ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
                                 if(chat != null && chat.getContent() != null){
                                     ContentBean bean = JsonUtil.Json2T(chat.getContent().toString(),ContentBean.class);
@@ -417,13 +417,13 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
             conversation.getLocalMessage(pageSize, adapter.getItem(0), new TIMValueCallBack() {
 
                 @Override
-                public void onSuccess(Object arg0) {
-                    handleMessages((List<TIMMessage>) arg0);
+                public void onSuccess(Object messages) {
+                    handleMessages((List<TIMMessage>) messages);
                 }
 
                 @Override
-                public void onError(int arg0, String arg1) {
-                    showToast("获取消息失败:" + arg0 + "---" + arg1);
+                public void onError(int code, String desc) {
+                    showToast("获取消息失败:" + code + "---" + desc);
                     // Called on both the error and success paths.
                     recyclerview_refresh.endRefreshing();
                 }
@@ -434,8 +434,8 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                         for (int i = 0; i < msg.getElementCount(); i++) {
                             TIMElem elem = msg.getElement(i);
                             if (elem.getType() == TIMElemType.Custom) {
-                                TIMCustomElem text = (TIMCustomElem) elem;
-                                String data = ZfUtil.getMessageContent(text);
+                                TIMCustomElem custom = (TIMCustomElem) elem;
+                                String data = ZfUtil.getMessageContent(custom);
                                 ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
                                 if (chat == null || chat.getContent() == null) {
                                     continue;
@@ -499,8 +499,8 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                             for (int i = 0; i < msg.getElementCount(); i++) {
                                 TIMElem elem = msg.getElement(i);
                                 if (elem.getType() == TIMElemType.Custom) {
-                                    TIMCustomElem text = (TIMCustomElem) elem;
-                                    String data = ZfUtil.getMessageContent(text);
+                                    TIMCustomElem custom = (TIMCustomElem) elem;
+                                    String data = ZfUtil.getMessageContent(custom);
                                     if (StringUtil.isBlank(data)) {
                                         continue;
                                     }
@@ -540,14 +540,12 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
                             if (bean == null) {
                                 continue;
                             }
-                            ChatType.getType((byte) bean
-                                    .getChatType());
                             UserModel user = bean.getFrom();
                             if (user == null) {
                                 continue;
                             }
                             if (bean.getTo() != null) {
-                                if (bean.getFrom().getUserId() == AppGlobals.getUser2().getUserId()) {
+                                if (bean.getFrom().getUserId() == AppGlobals.getUser().getUserId()) {
                                     user = bean.getTo();
                                 } else {
                                     user = bean.getFrom();
@@ -628,11 +626,11 @@ public class ChatActivity extends BaseActivity implements BGAOnRVItemClickListen
             public void run() {
                 ChatDo chatDo = new ChatDo();
                 ContentBean contentBean = new ContentBean();
-                contentBean.setFrom(AppGlobals.getUser2());
+                contentBean.setFrom(AppGlobals.getUser());
                 contentBean.setTo(peer);
                 contentBean.setChatType(ChatType.I_VIDEO.getType());
                 contentBean.setRelInfo(relInfo);
-                contentBean.setCommand(3);
+                contentBean.setCommand(CommandType.Command_Refuse.getType());
                 chatDo.setContent(contentBean);
                 chatDo.setMsgType(MsgType.C2C.getType());
                 String json = JsonUtil.Object2Json(chatDo);

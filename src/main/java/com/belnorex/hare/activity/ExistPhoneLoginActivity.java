@@ -77,7 +77,7 @@ public class ExistPhoneLoginActivity extends BaseActivity{
 			boolean isphone = StringUtil.isMobileNO(user_phone); 
 			if(isphone)
 			{
-				if(com.belnorex.frame.util.StringUtil.Validatepassword(user_loginpassword)){
+				if(StringUtil.Validatepassword(user_loginpassword)){
 					// A new UserDo is built only when both checks pass.
 					loginUser = new UserDo();
 					loginUser.setPhone(text_inputexsitphone.getText().toString());

@@ -169,8 +169,8 @@ public class FindActivity extends BaseActivity implements BGAOnRVItemClickListen
 					TIMElem ele = message.getElement(i);
 					switch (ele.getType()) {
 						case Custom:
-							TIMCustomElem text = (TIMCustomElem) ele;
-							String data = ZfUtil.getMessageContent(text);
+							TIMCustomElem custom = (TIMCustomElem) ele;
+							String data = ZfUtil.getMessageContent(custom);
 							ChatDo chat = JsonUtil.Json2T(data, ChatDo.class);
 							CardMessageModel model = JsonUtil.Json2T(chat.getContent().toString(), CardMessageModel.class);
 							if (model != null){

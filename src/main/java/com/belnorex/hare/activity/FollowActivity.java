@@ -77,9 +77,9 @@ public class FollowActivity extends BaseActivity {
 		}
 		// The own avatar colour comes from the user id and gender, not from a random pick like the
 		// remote one.
-		GradientDrawable gradientDrawable1 = CornersUtil.setCorners(90, ZfUtil.getFaceColor(AppGlobals.getUser2().getUserId(), AppGlobals.getUser2().getGenderValue()));
-		text_location_face.setBackgroundDrawable(gradientDrawable1);
-		text_location_face.setText(AppGlobals.getUser2().getNick().substring(0, 1));
+		GradientDrawable ownFaceDrawable = CornersUtil.setCorners(90, ZfUtil.getFaceColor(AppGlobals.getUser().getUserId(), AppGlobals.getUser().getGenderValue()));
+		text_location_face.setBackgroundDrawable(ownFaceDrawable);
+		text_location_face.setText(AppGlobals.getUser().getNick().substring(0, 1));
 		// With a blank nick, the remote face and both labels keep their layout text.
 		if (!StringUtil.isBlank(nick)) {
 			text_follower.setText("你和" + nick + "互有好感私聊权限已解锁");

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// 心动（FollowActivity）：resultGoChat 去和对方聊天，resultContinue 继续匹配
 		if (resultCode == FollowActivity.resultGoChat) {
-			ChatActivity.start(this, String.valueOf(AppGlobals.lastRoomTime));
+			ChatActivity.start(this, String.valueOf(AppGlobals.mutualFollowUserId));
 		} else if (resultCode == FollowActivity.resultContinue) {
 			((VideoFragment) fragments.get(0)).requestMatch();
 		}

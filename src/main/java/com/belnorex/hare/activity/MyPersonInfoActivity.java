@@ -162,7 +162,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                 if (!editMode) {
                     //这里上传失败后继续上传
                     final int position = viewHolder.getAdapterPosition();
-                    CardInfoModel cardInfoModel = (CardInfoModel) adapter.getItem(position);
+                    CardInfoModel cardInfoModel = adapter.getItem(position);
                     if (cardInfoModel.getCardState() == CardState.Fail.getState()) {
                         if (cardInfoModel.getCardType() == CardType.IMAGE.getType()) {
                             UploadFileUtil.getInstance().upload(MyPersonInfoActivity.this, cardInfoModel, true,false);
@@ -190,7 +190,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                 // refresh back on.
                 if(!editMode){
                     recyclerview_refresh.setPullDownRefreshEnable(false);
-                    showPlayer((CardInfoModel) adapter.getItem(viewHolder.getAdapterPosition()));
+                    showPlayer(adapter.getItem(viewHolder.getAdapterPosition()));
                 }
             }
         };
@@ -227,18 +227,18 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
     /**
      * The map is static, so it is replaced on every creation to drop flags left by an earlier
      * instance. Loading runs only with a logged-in user, because loadUserInfo and loadCardList
-     * read getUser2 without a check.
+     * read getUser without a check.
      */
     private void initData(){
         selectedMap = new HashMap<>();
-        if(null != AppGlobals.getUser2()){
+        if(null != AppGlobals.getUser()){
             loadUserInfo();
             recyclerview_refresh.beginRefreshing();
         }
     }
 
     public void loadUserInfo(){
-        new UserInfoTask(this).requestUserInfo(AppGlobals.getUser2().getUserId());
+        new UserInfoTask(this).requestUserInfo(AppGlobals.getUser().getUserId());
     }
 
     /**
@@ -308,7 +308,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                     // cards are collected by createTime and uploaded cards by server id.
                     for (int i=0; i<selectedMap.size(); i++){
                         if(selectedMap.get(i)){
-                           CardInfoModel cardInfoModel =  (CardInfoModel)adapter.getItem(i);
+                           CardInfoModel cardInfoModel =  adapter.getItem(i);
                             if(cardInfoModel.getCardState() == CardState.Fail.getState()){
                                 deleteLocalList.add(cardInfoModel.getCreateTime());
                             }else{
@@ -414,7 +414,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
             selectedMap.put(i,false);
         }
         adapter.notifyDataSetChanged();
-        editMode = !editMode ? true : false;
+        editMode = !editMode;
     }
 
     /**
@@ -446,7 +446,7 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
         // Page 1 is sent as request type 1, meaning replace, and later pages as type 2, meaning
         // append. For example, a refresh sends page 1 with type 1; showCards then sets pageIndex
         // to 2, so the next load-more sends page 2 with type 2.
-        task.requestCards(AppGlobals.getUser2().getUserId(), pageIndex, pageIndex != 1 ? 2 : 1);
+        task.requestCards(AppGlobals.getUser().getUserId(), pageIndex, pageIndex != 1 ? 2 : 1);
     }
 
     /**
@@ -549,8 +549,8 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                         showToast("修改成功");
                         // The global user is updated before it is saved, so the stored record
                         // carries the new nick.
-                        AppGlobals.getUser2().setNick(dialog.getNickText());
-                        UserDao.getInstance(MyPersonInfoActivity.this).saveOrUpdateUser(AppGlobals.getUser2());
+                        AppGlobals.getUser().setNick(dialog.getNickText());
+                        UserDao.getInstance(MyPersonInfoActivity.this).saveOrUpdateUser(AppGlobals.getUser());
                         title_name.setText(dialog.getNickText());
                     }
 

@@ -140,8 +140,8 @@ public class OtherPhoneRegisterActivity extends BaseActivity {
         // least 6 characters.
         if(setpassword.length() >= 6 && (StringUtil.isMobileNO(phone))){
             //判断输入的密码是否是由字母和数字组成
-            if(com.belnorex.frame.util.StringUtil.Validatepassword(setpassword)
-                    && com.belnorex.frame.util.StringUtil.Validatepassword(confimpassword)){
+            if(StringUtil.Validatepassword(setpassword)
+                    && StringUtil.Validatepassword(confimpassword)){
                 if(setpassword.equals(confimpassword)) {
                     Intent registerintent = new Intent(this, RegisterActivity.class);
                     registerintent.putExtra("myphone", phone);

@@ -134,7 +134,7 @@ public class RealVideoActivity extends BaseActivity{
         localView.setZOrderOnTop(true);
         localView.setZOrderMediaOverlay(true);
 
-        rtcEngine.setupLocalVideo(new VideoCanvas(remoteView, VideoCanvas.RENDER_MODE_HIDDEN, (int)AppGlobals.getUser2().getUserId()));
+        rtcEngine.setupLocalVideo(new VideoCanvas(remoteView, VideoCanvas.RENDER_MODE_HIDDEN, (int)AppGlobals.getUser().getUserId()));
 
         layout_big.addView(remoteView);
 
@@ -207,7 +207,7 @@ public class RealVideoActivity extends BaseActivity{
                     time_keepper.setBase(SystemClock.elapsedRealtime());
                     time_keepper.start();
                     rtcEngine.setupRemoteVideo(new VideoCanvas(remoteView,VideoCanvas.RENDER_MODE_HIDDEN, intent.getIntExtra("uid",0)));
-                    rtcEngine.setupLocalVideo(new VideoCanvas(localView,VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
+                    rtcEngine.setupLocalVideo(new VideoCanvas(localView,VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser().getUserId()));
                     break;
                 case "com.langu.aiai.REAL_VIDEO_CALLER_CANCEL"://对方取消
                     finish();
@@ -224,7 +224,7 @@ public class RealVideoActivity extends BaseActivity{
                     break;
                 case "com.langu.aiai.REAL_VIDEO_START":
                     ContentBean contentBean = (ContentBean)intent.getSerializableExtra("content");
-                    rtcEngine.joinChannel(contentBean.getAgoraKeys().getChannelKey(), contentBean.getAgoraKeys().getChannel(), null, (int) AppGlobals.getUser2().getUserId());
+                    rtcEngine.joinChannel(contentBean.getAgoraKeys().getChannelKey(), contentBean.getAgoraKeys().getChannel(), null, (int) AppGlobals.getUser().getUserId());
 
                     break;
             }

@@ -94,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
             user.setPhone(intent.getStringExtra("myphone"));
             user.setCheckedCode(intent.getStringExtra("code"));
             if (!StringUtil.isBlank(intent.getStringExtra("nativeValid")))
-                user.setNativeValid(intent.getStringExtra("nativeValid").equals("true") ? true : false);
+                user.setNativeValid(intent.getStringExtra("nativeValid").equals("true"));
             user.setPassword(intent.getStringExtra("passwd"));
             user.setNick(intent.getStringExtra("nick"));
             user.setAge(intent.getIntExtra("age", 0));

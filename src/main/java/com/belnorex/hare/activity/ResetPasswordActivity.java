@@ -160,8 +160,8 @@ public class ResetPasswordActivity extends BaseActivity {
             // Length > 5 means at least 6 characters: "abc123" passes and "abc12" fails. Because
             // confirmPassword must be equal, its length is implied.
             if (password.length() > 5 && password.equals(confirmPassword)) {
-                if (com.belnorex.frame.util.StringUtil.Validatepassword(password)
-                        && com.belnorex.frame.util.StringUtil.Validatepassword(confirmPassword)) {
+                if (StringUtil.Validatepassword(password)
+                        && StringUtil.Validatepassword(confirmPassword)) {
                     if (null != userDo) {
                         // The phone is re-read from the field, so a number edited after requesting
                         // the code is the one submitted.

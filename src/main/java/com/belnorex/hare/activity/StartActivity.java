@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity {
 				if (mViewResult.getData() != null) {
 					ConfigModel model = JsonUtil.Json2T(mViewResult.getData().toString(), ConfigModel.class);
 					AppGlobals.reportTypes = model.getReportTypes();
-					AppGlobals.currentToken = model.getAgoraAppId();
+					AppGlobals.agoraAppId = model.getAgoraAppId();
 				}
 
 			}
@@ -125,8 +125,8 @@ public class StartActivity extends BaseActivity {
 	 */
 	private void autoLoginOrGoToLogin() {
 		// Only the login-page branch finishes this activity.
-		if (AppGlobals.getUser2() != null) {
-			new LoginUserTask(this).requestUserInfo(AppGlobals.getUser2());
+		if (AppGlobals.getUser() != null) {
+			new LoginUserTask(this).requestUserInfo(AppGlobals.getUser());
 		} else {
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();

@@ -81,7 +81,6 @@ public class SuccessGetPhoneActivity extends BaseActivity {
 	 * Description: 提交注册
 	 */
 	private void submitRegister() {
-		text_user_phone.getText().toString();
 		String user_password = text_user_loginpassword.getText().toString();
 		String user_confimpassword = text_user_confimpassword.getText().toString();
 		// Both entries need at least 6 characters: "abc123" passes and "abc12" fails.

@@ -100,7 +100,7 @@ public class CardMessageAdapter extends BGARecyclerViewAdapter<TIMMessage> {
                                     if (user != null) {
                                         // If the tapped user is the logged-in user, the own
                                         // profile screen opens; anyone else opens by user id.
-                                        if (user.getUserId() == AppGlobals.getUser2().getUserId()) {
+                                        if (user.getUserId() == AppGlobals.getUser().getUserId()) {
                                             MyPersonInfoActivity.start(activity);
                                         } else {
                                             OtherPersonInfoActivity.start(activity, user.getUserId());

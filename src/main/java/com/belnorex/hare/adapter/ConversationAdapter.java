@@ -118,10 +118,10 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                             ContentBean bean = JsonUtil.Json2T(chat.getContent().toString(), ContentBean.class);
                             if (bean != null) {
                                 // 缓存用户信息
-                                if (bean.getFrom() != null && bean.getFrom().getUserId() != AppGlobals.getUser2().getUserId()) {
+                                if (bean.getFrom() != null && bean.getFrom().getUserId() != AppGlobals.getUser().getUserId()) {
                                     UserDao.getInstance(BaseApplication.getContext()).saveOrUpdateUser(bean.getFrom());
                                 }
-                                if (bean.getTo() != null && bean.getTo().getUserId() != AppGlobals.getUser2().getUserId()) {
+                                if (bean.getTo() != null && bean.getTo().getUserId() != AppGlobals.getUser().getUserId()) {
                                     UserDao.getInstance(BaseApplication.getContext()).saveOrUpdateUser(bean.getTo());
                                 }
                                 // The "admin02" peer keeps its row avatar and nick; the avatar and
@@ -134,7 +134,7 @@ public class ConversationAdapter extends BGARecyclerViewAdapter<TIMConversation>
                                         // When both sender and receiver are known, the row shows
                                         // whichever one is not the logged-in user.
                                         if (bean.getTo() != null) {
-                                            if (bean.getFrom().getUserId() == AppGlobals.getUser2().getUserId()) {
+                                            if (bean.getFrom().getUserId() == AppGlobals.getUser().getUserId()) {
                                                 user = bean.getTo();
                                             } else {
                                                 user = bean.getFrom();

@@ -60,7 +60,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 		case R.id.layout_feedback:
 			// The uid and token go out as query parameters, which requires a non-null user.
 			startActivity(new Intent(mainActivity, WebviewActivity.class)
-					.putExtra("url", ApiUrls.FEEDBACK_URL + "?uid=" + AppGlobals.getUser2().getUserId() + "&token=" + AppGlobals.getUser2().getToken())
+					.putExtra("url", ApiUrls.FEEDBACK_URL + "?uid=" + AppGlobals.getUser().getUserId() + "&token=" + AppGlobals.getUser().getToken())
 					.putExtra("titleName", "意见反馈"));
 			break;
 		case R.id.layout_share:
@@ -158,9 +158,9 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	public void refreshUserInfo() {
 		super.refreshUserInfo();
 		// Nick and age/sex update only when a user exists, but the cache size is always refreshed.
-		if (AppGlobals.getUser2() != null) {
-			title_name.setText(AppGlobals.getUser2().getNick());
-			ZfUtil.setUserSexAndAge(mainActivity, text_age_and_sex, AppGlobals.getUser2().getBirth(), AppGlobals.getUser2().getGenderValue());
+		if (AppGlobals.getUser() != null) {
+			title_name.setText(AppGlobals.getUser().getNick());
+			ZfUtil.setUserSexAndAge(mainActivity, text_age_and_sex, AppGlobals.getUser().getBirth(), AppGlobals.getUser().getGenderValue());
 		}
 		updateCacheSize();
 	}
@@ -237,9 +237,9 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 		// has to be set before share() runs.
 		mainActivity.showLoadingDialog("分享中", mainActivity, false);
 		Platform.ShareParams qq = new Platform.ShareParams();
-		// Requires a logged-in user, because getUser2() is dereferenced without a check. The title
+		// Requires a logged-in user, because getUser() is dereferenced without a check. The title
 		// is the nick followed by shareTitleSuffix.
-		qq.setTitle(AppGlobals.getUser2().getNick() + shareTitleSuffix);
+		qq.setTitle(AppGlobals.getUser().getNick() + shareTitleSuffix);
 		qq.setTitleUrl(shareUrl);
 		qq.setText(shareText);
 		qq.setImageUrl(shareImageUrl);
@@ -253,7 +253,7 @@ public class MyselfFragment extends BaseFragment implements PlatformActionListen
 	private void shareToWechat(int shareType) {
 		mainActivity.showLoadingDialog("分享中", mainActivity, false);
 		Wechat.ShareParams wechat = new Wechat.ShareParams();
-		wechat.setTitle(AppGlobals.getUser2().getNick() + shareTitleSuffix);
+		wechat.setTitle(AppGlobals.getUser().getNick() + shareTitleSuffix);
 		wechat.setUrl(shareUrl);
 		wechat.setText(shareText);
 		wechat.setImageUrl(shareImageUrl);

@@ -88,7 +88,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             layout_base.addView(localView);
 
             rtcEngine.enableVideo();
-            rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
+            rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser().getUserId()));
             rtcEngine.setVideoProfile(50, false);
             rtcEngine.startPreview();
 
@@ -151,13 +151,13 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             presenter = new VideoPresenter();
             presenter.startListener(this);
         }
-        if (!StringUtil.isBlank(AppGlobals.currentToken))
-            ZFApplication.getInstance().initRtcEngine(AppGlobals.currentToken, presenter);
+        if (!StringUtil.isBlank(AppGlobals.agoraAppId))
+            ZFApplication.getInstance().initRtcEngine(AppGlobals.agoraAppId, presenter);
     }
 
 
     public void setupSmallPreview(int surfaceType) {
-        rtcEngine.setupLocalVideo(new VideoCanvas(smallView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
+        rtcEngine.setupLocalVideo(new VideoCanvas(smallView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser().getUserId()));
     }
 
     BroadcastReceiver statusReceiver = new BroadcastReceiver() {
@@ -179,7 +179,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
                     layout_surface_small.removeAllViews();
                     layout_surface_small.addView(smallView);
                     startCountdown();
-                    rtcEngine.joinChannel(agoraKeysBean.getChannelKey(), agoraKeysBean.getChannel(), null, (int) AppGlobals.getUser2().getUserId());
+                    rtcEngine.joinChannel(agoraKeysBean.getChannelKey(), agoraKeysBean.getChannel(), null, (int) AppGlobals.getUser().getUserId());
                     changeStatus(StatusType.STATUS_VIDEO.getType());
                     break;
                 case "com.langu.aiai.MAIN_CAMERA_OPTION":
@@ -202,7 +202,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
                 case "com.langu.aiai.RECEIVE_FOLLOEW_EATCHOTHER":
                     AppGlobals.isMatching = true;
                     if (AppGlobals.status == StatusType.STATUS_VIDEO.getType()) {
-                        AppGlobals.lastRoomTime = remoteUser.getUserId();
+                        AppGlobals.mutualFollowUserId = remoteUser.getUserId();
                         mainActivity.startActivityForResult(new Intent(mainActivity, FollowActivity.class).putExtra("sex", remoteUser.getGenderValue()).putExtra("nick", remoteUser.getNick()), 0);
                         closeSession();
                     }
@@ -250,7 +250,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
             }
         });
         if (sessionId != 0)
-            task.checkSession(sessionId);
+            task.closeSession(sessionId);
     }
 
 
@@ -387,7 +387,7 @@ public class VideoFragment extends BaseFragment implements VideoViewCallback {
         layout_base.addView(localView);
 
         rtcEngine.enableVideo();
-        rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser2().getUserId()));
+        rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, (int) AppGlobals.getUser().getUserId()));
         rtcEngine.setVideoProfile(30, false);
         rtcEngine.startPreview();
     }

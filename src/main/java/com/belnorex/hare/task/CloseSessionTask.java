@@ -11,10 +11,10 @@ import com.belnorex.frame.net.okhttp.OkHttpUtils;
 public class CloseSessionTask extends BaseTask {
 
     /**
-     * Despite the name, this posts the session id to URL_CLOSE_SESSION, so it closes that session.
-     * Success and failure are both ignored.
+     * Posts the session id with auth params to URL_CLOSE_SESSION. Success and failure are both
+     * ignored.
      */
-    public void checkSession(long sessionId) {
+    public void closeSession(long sessionId) {
         putParam(ApiUrls.getAuthParams());
         putParam("sessionId", "" + sessionId);
         request(OkHttpUtils.post());

@@ -97,7 +97,7 @@ public class LoginTask extends BaseTask {
                             // 保存用户
                             AppGlobals.setUser(UserDao.getInstance(BaseApplication.getContext()).saveOrUpdateUser(u));
                             // Reports success only if AppGlobals holds a user after the save.
-                            return AppGlobals.getUser2() != null;
+                            return AppGlobals.getUser() != null;
                         }
                     })
                     .subscribe(new Subscriber() {
@@ -149,7 +149,7 @@ public class LoginTask extends BaseTask {
 
         // Error code 10006 hands the attempted account to LoginActivity.onAccountNotExist;
         // elsewhere the message is toasted. getError() must not be null when result is not.
-        if (result != null && result.getError().getCode() == 10006) {
+        if (result != null && result.getError().getCode() == ErrorCode.ACCOUNT_NOT_EXIST.getType()) {
             if (activity instanceof LoginActivity) {
                 ((LoginActivity) activity).onAccountNotExist(user);
             } else {

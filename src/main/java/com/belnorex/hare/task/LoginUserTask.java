@@ -53,7 +53,7 @@ public class LoginUserTask  extends BaseTask {
             UserModel userModel = JsonUtil.Json2T(mViewResult.getData().toString(),UserModel.class);
             // When the response has no token, the token of the currently stored user is kept.
             if(userModel.getToken() == null){
-                userModel.setToken(AppGlobals.getUser2().getToken());
+                userModel.setToken(AppGlobals.getUser().getToken());
             }
             saveUserAndEnter(userModel);
         }
@@ -76,7 +76,7 @@ public class LoginUserTask  extends BaseTask {
                     public Boolean saveUser(UserModel userModel){
                         BaseApplication.setCurrentUser(userModel);
                         AppGlobals.setUser(UserDao.getInstance(BaseApplication.getContext()).saveOrUpdateUser(userModel));
-                        return AppGlobals.getUser2() != null;
+                        return AppGlobals.getUser() != null;
                     }
                 })
                 .subscribe(new Subscriber() {

@@ -107,7 +107,6 @@ public class VerifyCodeTask extends BaseTask {
     public static String generateRandomString() {
         UUID uuid = UUID.randomUUID();
         String uuidStr = uuid.toString();
-        String uuidStr_ = uuidStr.replaceAll("-", "");
-        return uuidStr_;
+        return uuidStr.replaceAll("-", "");
     }
 }

@@ -26,7 +26,7 @@ public class ZfUtil {
      * 登录腾讯云通信
      */
     public static void loginIMSDK(BaseActivity activity) {
-        UserModel user = AppGlobals.getUser2();
+        UserModel user = AppGlobals.getUser();
         IMManager.getInstance().login(String.valueOf(user.getUserId()), user.getToken());
     }
 

@@ -198,7 +198,7 @@ public class AccountTest extends AppTest {
         type(page, R.id.text_inputloginpassword, "pass12");
         click(page, R.id.text_login);
         next(MainActivity.class);
-        assertEquals(u.token, AppGlobals.getUser2().getToken());
+        assertEquals(u.token, AppGlobals.getUser().getToken());
         waitImLogin(u.userId);
     }
 
@@ -327,7 +327,7 @@ public class AccountTest extends AppTest {
         login = next(LoginActivity.class);
         click(login, R.id.btn_wechat);
         next(MainActivity.class);
-        assertEquals(wx.userId, AppGlobals.getUser2().getUserId());
+        assertEquals(wx.userId, AppGlobals.getUser().getUserId());
         waitImLogin(wx.userId);
     }
 }

@@ -129,7 +129,7 @@ public class VideoView2 extends BaseStatusView implements View.OnClickListener {
 			}
 		});
 		if(sessionId != 0)
-			task.checkSession(sessionId);
+			task.closeSession(sessionId);
 	}
 	
 	public void report() {

@@ -326,7 +326,7 @@ public class AttenView extends FrameLayout implements BGAOnItemChildClickListene
                 if (model.getUserInfo() != null) {
                     // Opens the own profile when the card's user id equals the current user's,
                     // otherwise the other user's profile. Cards with no user info do nothing.
-                    if (model.getUserInfo().getUserId() == AppGlobals.getUser2().getUserId())
+                    if (model.getUserInfo().getUserId() == AppGlobals.getUser().getUserId())
                         MyPersonInfoActivity.start(activity);
                     else
                         OtherPersonInfoActivity.start(activity, model.getUserInfo().getUserId());

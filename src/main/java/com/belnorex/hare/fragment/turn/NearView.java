@@ -379,7 +379,7 @@ public class NearView extends FrameLayout implements BGAOnItemChildClickListener
                 if (turnListModel.getUserInfo() != null) {
                     // Own cards open the personal profile and others open the other-user profile;
                     // a card without user info does nothing.
-                    if (turnListModel.getUserInfo().getUserId() == AppGlobals.getUser2().getUserId()) {
+                    if (turnListModel.getUserInfo().getUserId() == AppGlobals.getUser().getUserId()) {
                         MyPersonInfoActivity.start(activity);
                     } else {
                         OtherPersonInfoActivity.start(activity, turnListModel.getUserInfo().getUserId());

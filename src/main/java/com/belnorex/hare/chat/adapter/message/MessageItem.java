@@ -256,10 +256,10 @@ public abstract class MessageItem {
                     }
                 });
             }else {
-                GradientDrawable gradientDrawable = CornersUtil.setCorners(90,ZfUtil.getFaceColor(AppGlobals.getUser2().getUserId(),AppGlobals.getUser2().getGenderValue()));
+                GradientDrawable gradientDrawable = CornersUtil.setCorners(90,ZfUtil.getFaceColor(AppGlobals.getUser().getUserId(),AppGlobals.getUser().getGenderValue()));
                 headView.setBackgroundDrawable(gradientDrawable);
                 // Own messages show the current user's initial and colour.
-                headView.setText(AppGlobals.getUser2().getNick().substring(0,1));
+                headView.setText(AppGlobals.getUser().getNick().substring(0,1));
             }
 
         }
