@@ -60,10 +60,9 @@ public class BaseDao {
 
         // 创建地点表
         String sqlTxLocation = "create table if not exists TxLocation(_id integer primary key autoincrement, lid INTEGER,name TEXT,fid INTEGER);";
-        String sqltxUse = CREATE_USER;
         // Both creates use if not exists, so repeated init() calls keep existing tables and rows.
         db.execSql(sqlTxLocation);
-        db.execSql(sqltxUse);
+        db.execSql(CREATE_USER);
     }
 
 }

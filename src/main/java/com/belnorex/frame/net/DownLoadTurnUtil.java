@@ -79,7 +79,7 @@ public class DownLoadTurnUtil {
 		}
 	}
 
-	public OnDownloadListener getOnUploadListener() {
+	public OnDownloadListener getOnDownloadListener() {
 		return onDownloadListener;
 	}
 

@@ -78,7 +78,7 @@ public class OkhttpDownloadFileUtil {
 		}
 	}
 
-	public OnDownloadListener getOnUploadListener() {
+	public OnDownloadListener getOnDownloadListener() {
 		return onDownloadListener;
 	}
 

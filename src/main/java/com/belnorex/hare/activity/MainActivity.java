@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		registerAppReceiver(receiver, filter);
 
 		// 每分钟刷新未读数，每15秒检查会话
-		MessageRefreshUtil.getInstance().startCountDwon(this);
+		MessageRefreshUtil.getInstance().start(this);
 		BreatUtil.getInstance().setActivity(this);
-		BreatUtil.getInstance().startCountDwon();
+		BreatUtil.getInstance().start();
 		checkUpdate();
 		// 注册信鸽推送，结果由 MessageReceiver.onRegisterResult 收到
 		XGPushManager.registerPush(this);

@@ -571,6 +571,6 @@ public class MyPersonInfoActivity extends BaseActivity implements BGARefreshLayo
                 });
                 task.updateNick(dialog.getNickText());
             }
-        }).show2();
+        }).show();
     }
 }

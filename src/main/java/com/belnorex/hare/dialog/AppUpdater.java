@@ -74,7 +74,7 @@ public class AppUpdater {
         okButton.setText("更新");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 prepareDownload(updateInfo.getUrl(), updateInfo.getTitle());
             }
         });

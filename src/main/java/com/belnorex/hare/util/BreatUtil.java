@@ -33,7 +33,7 @@ public class BreatUtil {
         return instance;
     }
 
-    public BreatUtil startCountDwon() {
+    public BreatUtil start() {
 
         // Cancels an earlier run so that a restart never leaves two subscriptions calling
         // validateSession.
@@ -61,7 +61,7 @@ public class BreatUtil {
                     @Override
                     public void onNext(Long aLong) {
                        // task is set only by setActivity, so setActivity must run before
-                       // startCountDwon or this throws a NullPointerException.
+                       // start or this throws a NullPointerException.
                        task.validateSession();
                     }
                 });

@@ -38,7 +38,7 @@ public class DateUtil {
     /**
      * 转转时间：刚刚、N分钟前、N小时前，超过一天显示 MM-dd
      */
-    public static String getFormatTime01(long millis) {
+    public static String getRelativeTime(long millis) {
         long minutes = getMinutes(millis, System.currentTimeMillis());
         if (minutes < 1) {
             return "刚刚";

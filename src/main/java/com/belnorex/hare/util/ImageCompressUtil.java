@@ -31,8 +31,7 @@ public class ImageCompressUtil {
             @Override
             public String call(String s) {
                 Bitmap bitmap = PhotoUtils.getSmallBitmap(s);
-                String mCameraImagePath = PhotoUtils.compressAndSave(bitmap);
-                return mCameraImagePath;
+                return PhotoUtils.compressAndSave(bitmap);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override

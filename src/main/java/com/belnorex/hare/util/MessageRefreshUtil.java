@@ -30,7 +30,7 @@ public class MessageRefreshUtil {
      * The activity stays held by the subscriber until unSubscrib runs. Call it when the activity
      * goes away, or refreshUnreadCount keeps being invoked on it.
      */
-    public MessageRefreshUtil startCountDwon(final MainActivity activity){
+    public MessageRefreshUtil start(final MainActivity activity){
 
         // Replaces the earlier subscription, so only the most recently passed activity is
         // refreshed.

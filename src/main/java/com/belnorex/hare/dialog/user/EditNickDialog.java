@@ -22,7 +22,7 @@ import com.belnorex.hare.R;
 import com.belnorex.frame.util.StringUtil;
 
 /**
- * Top-anchored dialog for editing a nickname. Call build() before any setter or show2(), because
+ * Top-anchored dialog for editing a nickname. Call build() before any setter or show(), because
  * the views are bound there and stay null until then.
  */
 public class EditNickDialog {
@@ -91,7 +91,7 @@ public class EditNickDialog {
         return this;
     }
 
-    public void show2() {
+    public void show() {
         if (dialog != null) {
             Window window = dialog.getWindow();
             window.setGravity(Gravity.TOP);// 此处可以设置dialog显示的位置

@@ -48,7 +48,7 @@ public class TurnCardAdapter extends BGARecyclerViewAdapter<TurnListModel> {
             double distance = model.getCardInfo().getDistance();
             // 距离为 0 时显示“火星”
             helper.getTextView(R.id.text_distance).setText(distance == 0 ? "火星" : formatDistance(distance / 1000) + "km");
-            helper.getTextView(R.id.text_turn_time).setText(DateUtil.getFormatTime01(model.getCardInfo().getForwardTime()));
+            helper.getTextView(R.id.text_turn_time).setText(DateUtil.getRelativeTime(model.getCardInfo().getForwardTime()));
 
             ImageView image_sign = helper.getImageView(R.id.image_sign);
             // A cardType of 1 picks the image icons and any other value picks the video icons. A

@@ -18,7 +18,7 @@ public abstract class ScaleDetector {
 
     public static interface ScaleListener {
         public void onFling(float startX, float startY, float velocityX, float velocityY);
-        public void onScale2(float scaleFactor, float focusX, float focusY);
+        public void onScale(float scaleFactor, float focusX, float focusY);
         public void onScroll(float dx, float dy);
     }
 
@@ -35,9 +35,9 @@ public abstract class ScaleDetector {
      */
     public static ScaleDetector create(Context context, ScaleListener listener) {
         ScaleDetector detector;
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             detector = new DragDetector(context);
-        } else if (Build.VERSION.SDK_INT < 8) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             detector = new MultiPointerDetector(context);
         } else {
             detector = new ModernScaleDetector(context);
@@ -243,7 +243,7 @@ public abstract class ScaleDetector {
             public boolean onScale(ScaleGestureDetector detector) {
                 // The scale factor is relative to the previous scale event, not to the start of
                 // the pinch.
-                listener.onScale2(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+                listener.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 return true;
             }
 
