@@ -154,12 +154,15 @@ public class CallTest extends AppTest {
         call.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         closed(call);
         redGot("+4+5");
-        waitFor(() -> left == 1);
+        // its own copy of the end may leave once more while the screen is still open
+        waitFor(() -> left > 0);
 
         // a second call, cancelled before the answer: red hears of it, the chat shows the bubble
         chat.findViewById(R.id.text_chat_video).performClick();
         RealVideoActivity second = next(RealVideoActivity.class);
         second.findViewById(R.id.text_call_other_cancel).performClick();
+        // the answer sets the result; its own copy of the cancel may close the screen before it
+        waitFor(() -> shadowOf(second).getResultCode() == RealVideoActivity.resultCode);
         closed(second);
         redGot("+1+2");
         shadowOf(chat).receiveResult(second.getIntent(), shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
@@ -192,7 +195,7 @@ public class CallTest extends AppTest {
         call.findViewById(R.id.text_videoing_cancel).performClick();
         closed(call);
         redGot("+5");
-        waitFor(() -> left == 1);
+        waitFor(() -> left > 0);
 
         // refused: red gets the refusal
         post(red, "call/blockUser", "to", "" + me.userId);
